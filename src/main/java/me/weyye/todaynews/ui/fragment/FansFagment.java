@@ -1,0 +1,65 @@
+package me.weyye.todaynews.ui.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.cfkj.dushixinwen.R;
+
+import me.weyye.todaynews.base.BaseApplication;
+import me.weyye.todaynews.ui.adapter.BaseAdapter;
+import me.weyye.todaynews.ui.adapter.FollowingAdapter;
+import me.weyye.todaynews.ui.bean.FollowingBean;
+import me.weyye.todaynews.ui.view.SpaceItemDecoration;
+import me.weyye.todaynews.utils.AppApi;
+
+/**
+ * Lists the current user's fans. It uses the same adapter and FollowingBean parsing as
+ * FollowingFragment.
+ */
+public class FansFagment extends BaseRecycleViewsFragment {
+    /**
+     * TAG takes FollowingFragment's simple name, so both classes report the same tag.
+     */
+    public static final String TAG = FollowingFragment.class.getSimpleName();
+    private SharedPreferences sharedPreferences;
+    private BaseApplication mAppLoader;
+
+    @Override
+    protected BaseAdapter getListAdapter() {
+        return new FollowingAdapter(getActivity(), null,true);
+    }
+
+    @Override
+    protected void setRecycleStyle(BaseAdapter mAdapter2, RecyclerView mRecycleView2) {
+        //创建默认的线性LayoutManager
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+
+        // The spacing is truncated to whole pixels.
+        Float mSpace = getResources().getDimension(R.dimen.space_twelve);
+        int mSpaceInet = mSpace.intValue();
+        //设置分割线
+        mRecycleView2.addItemDecoration(new SpaceItemDecoration(mSpaceInet));
+        //设置布局管理器
+        mRecycleView2.setLayoutManager(mLayoutManager);
+    }
+
+    @Override
+    protected void sendHttpRequest() {
+
+        // Uses the same preference file and key as the other lists; a missing id sends a single
+        // space.
+        sharedPreferences=getActivity().getSharedPreferences("USERINFO",Context.MODE_PRIVATE);
+        String mUserId=sharedPreferences.getString("id", " ");
+        AppApi.getFans(mUserId, getResponseHandler(),0);
+
+    }
+
+    @Override
+    protected Class<?> getParseJsonBeanClass() {
+        return FollowingBean.class;
+    }
+
+}

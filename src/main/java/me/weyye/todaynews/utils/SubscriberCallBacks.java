@@ -1,0 +1,27 @@
+package me.weyye.todaynews.utils;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import me.weyye.todaynews.base.BaseCallBack;
+import me.weyye.todaynews.base.ResultResponse;
+
+/**
+ * 自定义的 CallBack 子类，实现了对错误码的处理。
+ */
+public abstract class SubscriberCallBacks<T> extends BaseCallBack<ResultResponse<T>> {
+    @Override
+    public void onNext(ResultResponse responseString) {
+        Log.e("respon", responseString.toString());
+        // && binds tighter than ||. Success means has_more equals "success", or return_count is
+        // non-empty whatever has_more holds.
+        boolean isSuccess = !TextUtils.isEmpty(responseString.has_more) && responseString.has_more.equals("success") || !TextUtils.isEmpty(responseString.return_count);
+        if (isSuccess) {
+            onSuccess(responseString.data);
+        } else {
+            onFailure(responseString);
+        }
+    }
+
+    protected abstract void onSuccess(T t);
+}
