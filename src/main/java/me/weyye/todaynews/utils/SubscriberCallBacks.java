@@ -4,14 +4,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import me.weyye.todaynews.base.BaseCallBack;
-import me.weyye.todaynews.base.ResultResponse;
 
 /**
  * 自定义的 CallBack 子类，实现了对错误码的处理。
  */
-public abstract class SubscriberCallBacks<T> extends BaseCallBack<ResultResponse<T>> {
+public abstract class SubscriberCallBacks<T> extends BaseCallBack<ResultResponses<T>> {
     @Override
-    public void onNext(ResultResponse responseString) {
+    public void onNext(ResultResponses<T> responseString) {
         Log.e("respon", responseString.toString());
         // && binds tighter than ||. Success means has_more equals "success", or return_count is
         // non-empty whatever has_more holds.

@@ -10,7 +10,7 @@ import com.othershe.baseadapter.ViewHolder;
 
 import java.util.List;
 
-import me.weyye.todaynews.utils.BitMapUtils;
+import me.weyye.todaynews.utils.BitmapUtil;
 
 /**
  * Grid of local image paths, each with a delete button. Removals are reported through the refresh
@@ -48,8 +48,8 @@ public class AddAlbumGridAdapter extends BaseAdapter {
         String path = (String) data;
         // Decodes a scaled-down bitmap, using the item_repair_image dimension for both width and
         // height.
-        Bitmap bitmap = BitMapUtils.getSmallBitmap(path, mContext.getResources().getDimension(R.dimen.item_repair_image),
-                mContext.getResources().getDimension(R.dimen.item_repair_image));
+        Bitmap bitmap = BitmapUtil.decodeSampledBitmapFromSd(path, (int) mContext.getResources().getDimension(R.dimen.item_repair_image),
+                (int) mContext.getResources().getDimension(R.dimen.item_repair_image));
         imageView.setImageBitmap(bitmap);
         viewHolder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ import me.weyye.todaynews.base.BaseMvpFragment;
 import me.weyye.todaynews.model.News;
 import me.weyye.todaynews.presenter.NewsListPresenter;
 import me.weyye.todaynews.ui.activity.BaseNewsActivity;
-import me.weyye.todaynews.ui.activity.WebViewsActivity;
+import me.weyye.todaynews.ui.activity.SearchWebViewActivity;
 import me.weyye.todaynews.ui.adapter.AdvertAdapter;
 import me.weyye.todaynews.ui.adapter.NewsAdapter;
 import me.weyye.todaynews.ui.adapter.UserDataAdapter;
@@ -168,7 +168,7 @@ public class NewsListFragment extends BaseMvpFragment<NewsListPresenter> impleme
  * The reply is delivered to mHandler, which reacts only to requestCode 1000.
  */
 private void getUserData() {
-    AppApi.getUsreData(mHandler,0);
+    AppApi.getAdvertisement(mHandler,0);
 }
     /**
      * Each message bundle carries "requestCode" and "handlerValue", a JSON string. For 1000, the
@@ -323,7 +323,7 @@ private void getUserData() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AdvertBean contentString=(AdvertBean) mAdvertAdapter.getItem(position);
-                Intent intent=new Intent(getActivity(), WebViewsActivity.class);
+                Intent intent=new Intent(getActivity(), SearchWebViewActivity.class);
                 intent.putExtra("id", contentString.getId());
                 intent.putExtra("title",contentString.getTitle());
                 intent.putExtra("url","http:"+contentString.getAdvert_url());

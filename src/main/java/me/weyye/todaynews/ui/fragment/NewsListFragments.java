@@ -67,7 +67,7 @@ public class NewsListFragments extends Fragment {
     TextView title;
     private void initView() {
         mListView=(ListView) mRootView.findViewById(R.id.new_list);
-        // Position 12 and positions above 19 match no case, so mTitleCode stays null for them.
+        // Positions above 18 match no case, so mTitleCode stays null for them.
         switch (position) {
             case 0:
                 mTitleCode = "__all__";
@@ -105,25 +105,25 @@ public class NewsListFragments extends Fragment {
             case 11:
                 mTitleCode = "news_travel";
                 break;
-            case 13:
+            case 12:
                 mTitleCode = "news_history";
                 break;
-            case 14:
+            case 13:
                 mTitleCode = "news_discovery";
                 break;
-            case 15:
+            case 14:
                 mTitleCode = "news_food";
                 break;
-            case 16:
+            case 15:
                 mTitleCode = "news_baby";
                 break;
-            case 17:
+            case 16:
                 mTitleCode = "news_regimen";
                 break;
-            case 18:
+            case 17:
                 mTitleCode = "news_story";
                 break;
-            case 19:
+            case 18:
                 mTitleCode = "news_essay";
                 break;
         }
