@@ -403,7 +403,7 @@ private void getUserData() {
                 mDatas.addAll(response);
                 break;
         }
-        mAdapter.notifyItemRangeChanged(0,response.size());
+        mAdapter.notifyDataSetChanged();
     }
     @Override
     public void onError() {

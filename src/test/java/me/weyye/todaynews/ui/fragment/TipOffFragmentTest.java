@@ -1,0 +1,56 @@
+package me.weyye.todaynews.ui.fragment;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cfkj.dushixinwen.R;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+import me.weyye.todaynews.TestSupport;
+import me.weyye.todaynews.ui.activity.*;
+import me.weyye.todaynews.ui.view.RefreshListView;
+import me.weyye.todaynews.utils.HttpUtilTest;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: the posts list ("爆料") with pull to refresh; a row opens its post. */
+@RunWith(RobolectricTestRunner.class)
+public class TipOffFragmentTest {
+    private static String title(RefreshListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void rowsPullToRefreshAndRowOpensPost() throws Exception {
+        TestSupport.freshServer();
+        String author = HttpUtilTest.newUser("tom");
+        HttpUtilTest.post(author, "第一帖", "", "/img/a.png", "");
+        HttpUtilTest.post(author, "第二帖", "", "/img/b.png", "");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TipOffFragment page = (TipOffFragment) BombNewsFragmentTest.openPage(main, "爆料");
+        RefreshListView list = (RefreshListView) page.getView().findViewById(R.id.title_list);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // header + 2 rows
+        BombNewsFragmentTest.layout(list);
+        TextView header = (TextView) list.getChildAt(0);
+        assertEquals("第二帖", title(list, 1));
+
+        HttpUtilTest.post(author, "第三帖", "", "/img/c.png", "");
+        BombNewsFragmentTest.pull(list, 1200);
+        assertEquals("正在刷新...", header.getText().toString());
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 4 && "下拉刷新".contentEquals(header.getText()));
+        BombNewsFragmentTest.layout(list);
+        assertEquals("第三帖", title(list, 1));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserDataActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("第二帖", intent.getStringExtra("title"));
+        assertEquals("/img/b.png", intent.getStringExtra("img"));
+        assertEquals(author, intent.getStringExtra("userid"));
+        assertEquals(HttpUtilTest.posts().getJSONObject(1).getString("id"), intent.getStringExtra("uid"));
+    }
+}
