@@ -51,7 +51,7 @@ public class ApkUpdateUtilsTest {
         assertEquals(Uri.fromFile(apk), shadowOf(request).getDestination());
 
         // the system downloads the file from the server and reports success
-        Files.write(apk.toPath(), TWActivityTest.get(Constant.APP_DOWNLOADER));
+        Files.write(apk.toPath(), TestSupport.get(Constant.APP_DOWNLOADER));
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         ApkUpdateUtils.download(app, Constant.APP_DOWNLOADER);
         Intent install = shadowOf(app).getNextStartedActivity();

@@ -18,8 +18,8 @@ import java.nio.file.Files;
 
 import me.weyye.todaynews.TestSupport;
 
-import static me.weyye.todaynews.ui.fragment.ListBasesTest.account;
-import static me.weyye.todaynews.ui.fragment.ListBasesTest.reply;
+import static me.weyye.todaynews.TestSupport.newUser;
+import static me.weyye.todaynews.TestSupport.reply;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +61,7 @@ public class AppApiTest {
         assertEquals(4, json(b).getIntValue("return_count"));
         assertEquals("城市地铁新线今日开通运营", json(b).getJSONArray("data").getJSONObject(0).getString("title"));
 
-        final String me = account("alice");
+        final String me = newUser("alice");
         String post = json(reply(h -> AppApi.graphicsTextures(me, "标题", "正文", "", "", "", h, 0)))
                 .getJSONObject("info").getString("id");
         assertEquals(1, json(reply(h -> AppApi.getAskNumber(post, h, 0))).getIntValue("number"));
@@ -72,14 +72,14 @@ public class AppApiTest {
 
     @Test
     public void photosAndContributionReachTheServer() throws Exception {
-        final String me = account("alice");
+        final String me = newUser("alice");
         File pic = File.createTempFile("pic", ".jpg");
         Files.write(pic.toPath(), new byte[]{7, 8, 9});
 
         Bundle b = reply(h -> AppApi.postUserPhoto(me, pic.getPath(), h, 0));
         assertEquals(1000, b.getInt("requestCode"));
         String avatar = json(b).getString("img_url");
-        b = reply(h -> AppApi.login("alice", "123456", h, 0));
+        b = reply(h -> AppApi.login("alice", "pw", h, 0));
         assertEquals(avatar, json(b).getJSONObject("info").getString("url"));
 
         b = reply(h -> AppApi.postTuWenPhoto(pic.getPath(), h, 0));

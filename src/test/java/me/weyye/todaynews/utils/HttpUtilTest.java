@@ -10,10 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
-import java.util.function.Consumer;
 
 import me.weyye.todaynews.TestSupport;
 
+import static me.weyye.todaynews.TestSupport.reply;
 import static org.junit.Assert.assertEquals;
 
 /** HttpUtil's replies as the app's Handlers get them; also server set-up for the other account tests. */
@@ -22,38 +22,6 @@ public class HttpUtilTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshServer();
-    }
-
-    /** Makes the call with a main-thread Handler and returns the Bundle it receives. */
-    public static Bundle reply(Consumer<Handler> call) throws Exception {
-        Bundle[] got = new Bundle[1];
-        call.accept(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = msg.getData();
-            }
-        });
-        TestSupport.waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
-    public static JSONObject json(Consumer<Handler> call) throws Exception {
-        return JSON.parseObject(reply(call).getString("handlerValue"));
-    }
-
-    /** Registers name with password "pw" and returns its user id. */
-    public static String newUser(String name) throws Exception {
-        reply(h -> AppApi.register(name, "pw", h, 0));
-        return json(h -> AppApi.login(name, "pw", h, 0)).getJSONObject("info").getString("id");
-    }
-
-    public static void post(String userId, String title, String content, String img, String video) throws Exception {
-        assertEquals(1000, reply(h -> AppApi.graphicsTextures(userId, title, content, video, img, "", h, 0)).getInt("requestCode"));
-    }
-
-    /** The server's posts, newest first. */
-    public static JSONArray posts() throws Exception {
-        return json(h -> AppApi.getBombnews(1, 100, h, 0)).getJSONObject("info").getJSONArray("data");
     }
 
     private static void assertReply(int code, int tag, String value, Bundle reply) {

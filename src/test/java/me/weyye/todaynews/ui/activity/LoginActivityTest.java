@@ -14,7 +14,6 @@ import org.robolectric.shadows.*;
 
 import cn.sharesdk.wechat.friends.Wechat;
 import me.weyye.todaynews.TestSupport;
-import me.weyye.todaynews.utils.HttpUtilTest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,7 @@ public class LoginActivityTest {
 
     @Test
     public void phoneAndPasswordLogIn() throws Exception {
-        String id = HttpUtilTest.newUser("13800000000");
+        String id = TestSupport.newUser("13800000000");
         login("13800000000", "pw");
         assertLoggedIn("13800000000", "https://api.example/headlines/img/avatar.png");
         assertEquals(id, user().getString("id", null));
@@ -72,7 +71,7 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
-        HttpUtilTest.newUser("amy");
+        TestSupport.newUser("amy");
         login("", "");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         login("", "pw");

@@ -41,16 +41,16 @@ public class RegisterActivityTest {
         register(activity, "bob", "secret");
         TestSupport.waitFor(activity::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1000, HttpUtilTest.reply(h -> AppApi.login("bob", "secret", h, 0)).getInt("requestCode"));
+        assertEquals(1000, TestSupport.reply(h -> AppApi.login("bob", "secret", h, 0)).getInt("requestCode"));
     }
 
     @Test
     public void takenNameShowsServerText() throws Exception {
-        HttpUtilTest.newUser("bob");
+        TestSupport.newUser("bob");
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
         register(activity, "bob", "other");
         TestSupport.waitFor(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertEquals(1001, HttpUtilTest.reply(h -> AppApi.login("bob", "other", h, 0)).getInt("requestCode"));
+        assertEquals(1001, TestSupport.reply(h -> AppApi.login("bob", "other", h, 0)).getInt("requestCode"));
     }
 }

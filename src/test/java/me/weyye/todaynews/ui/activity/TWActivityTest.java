@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cfkj.dushixinwen.R;
 
@@ -34,11 +33,10 @@ import java.util.Arrays;
 import cn.sharesdk.wechat.friends.Wechat;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.weyye.todaynews.TestSupport;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.*;
+import static me.weyye.todaynews.TestSupport.get;
+import static me.weyye.todaynews.TestSupport.posts;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: pick pictures, they upload, post them with a title and a text. */
@@ -199,22 +197,5 @@ public class TWActivityTest {
 
     static void waitFinished(Activity activity) throws Exception {
         TestSupport.waitFor(activity::isFinishing);
-    }
-
-    /** The posts the server holds, newest first. */
-    static com.alibaba.fastjson.JSONArray posts() throws Exception {
-        String body = new String(get("/public/index.php/home/index/index_ar?limit=50"), "UTF-8");
-        return JSON.parseObject(body).getJSONObject("info").getJSONArray("data");
-    }
-
-    /** A GET to the server replacement (its returned paths are relative to its host). */
-    public static byte[] get(String url) throws Exception {
-        if (url.startsWith("/")) {
-            url = "https://api.example/headlines" + url;
-        }
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertEquals(url, 200, r.code());
-            return r.body().bytes();
-        }
     }
 }

@@ -27,9 +27,9 @@ public class UserDataActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshServer();
-        author = HttpUtilTest.newUser("writer");
-        HttpUtilTest.post(author, "城市夜景", "今晚的灯光", "/img/a.png,/img/b.png", "");
-        post = HttpUtilTest.posts().getJSONObject(0);
+        author = TestSupport.newUser("writer");
+        TestSupport.post(author, "城市夜景", "今晚的灯光", "/img/a.png,/img/b.png", "");
+        post = TestSupport.posts().getJSONObject(0);
     }
 
     /** The post opened with the extras BombNewsFragment gives it. */
@@ -73,7 +73,7 @@ public class UserDataActivityTest {
 
     @Test
     public void showsPostWithCommentsAndShares() throws Exception {
-        HttpUtilTest.reply(h -> AppApi.addUserDataCommit(post.getString("uid"), author, "拍得真好", h, 0));
+        TestSupport.reply(h -> AppApi.addUserDataCommit(post.getString("uid"), author, "拍得真好", h, 0));
         UserDataActivity a = open(post);
         View root = a.getWindow().getDecorView();
         assertEquals("城市夜景", text(root, R.id.tvTitle));
@@ -96,19 +96,19 @@ public class UserDataActivityTest {
     @Test
     public void withoutLoginEachIsRefused() throws Exception {
         commentFollowCollect(open(post), false);
-        assertEquals(0, HttpUtilTest.json(h -> AppApi.getCommitLists(post.getString("uid"), h, 0)).getJSONArray("info").size());
+        assertEquals(0, TestSupport.json(h -> AppApi.getCommitLists(post.getString("uid"), h, 0)).getJSONArray("info").size());
     }
 
     @Test
     public void loggedInCommentFollowAndCollectReachServer() throws Exception {
-        String reader = HttpUtilTest.newUser("reader");
+        String reader = TestSupport.newUser("reader");
         RuntimeEnvironment.getApplication().getSharedPreferences("USERINFO", 0).edit()
                 .putBoolean("isLogin", true).putString("id", reader).commit();
         UserDataActivity a = open(post);
         commentFollowCollect(a, true);
         assertEquals("支持", text(comment(a), R.id.commit_content));
-        JSONObject follows = HttpUtilTest.json(h -> AppApi.getFollowing(reader, h, 0)).getJSONObject("info");
+        JSONObject follows = TestSupport.json(h -> AppApi.getFollowing(reader, h, 0)).getJSONObject("info");
         assertEquals("writer", follows.getJSONArray("data").getJSONObject(0).getString("okname"));
-        assertEquals("城市夜景", HttpUtilTest.json(h -> AppApi.getCollection(reader, h, 0)).getJSONArray("info").getJSONObject(0).getString("title"));
+        assertEquals("城市夜景", TestSupport.json(h -> AppApi.getCollection(reader, h, 0)).getJSONArray("info").getJSONObject(0).getString("title"));
     }
 }

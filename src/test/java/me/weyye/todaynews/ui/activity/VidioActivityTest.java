@@ -60,10 +60,10 @@ public class VidioActivityTest {
         TWActivityTest.waitFinished(screen);
         assertEquals("投稿成功", ShadowToast.getTextOfLatestToast());
 
-        JSONObject row = TWActivityTest.posts().getJSONObject(0);
+        JSONObject row = TestSupport.posts().getJSONObject(0);
         assertEquals("海边的日落", row.getString("title"));
-        assertArrayEquals(VIDEO, TWActivityTest.get(row.getString("video_url")));
-        byte[] jpeg = TWActivityTest.get(row.getString("thumbnail_url"));
+        assertArrayEquals(VIDEO, TestSupport.get(row.getString("video_url")));
+        byte[] jpeg = TestSupport.get(row.getString("thumbnail_url"));
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
     }
@@ -95,9 +95,9 @@ public class VidioActivityTest {
         waitFor(screen, "video_url");
         post(screen, "没有缩略图");
         TWActivityTest.waitFinished(screen);
-        JSONObject row = TWActivityTest.posts().getJSONObject(0);
+        JSONObject row = TestSupport.posts().getJSONObject(0);
         assertEquals("", row.getString("thumbnail_url"));
-        assertArrayEquals(VIDEO, TWActivityTest.get(row.getString("video_url")));
+        assertArrayEquals(VIDEO, TestSupport.get(row.getString("video_url")));
     }
 
     /** Taps "录制视频", writes the file and answers as the recorder does. */

@@ -96,9 +96,9 @@ public class BombNewsFragmentTest {
 
     @Test
     public void pagesLoadMoreUntilEndFooter() throws Exception {
-        String author = HttpUtilTest.newUser("ann");
+        String author = TestSupport.newUser("ann");
         for (int i = 1; i <= 12; i++) {
-            HttpUtilTest.post(author, "帖子" + i, "", "", "");
+            TestSupport.post(author, "帖子" + i, "", "", "");
         }
         RecyclerView list = open();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -117,12 +117,12 @@ public class BombNewsFragmentTest {
 
     @Test
     public void pullRefreshesAndRowOpensPostCountingView() throws Exception {
-        String author = HttpUtilTest.newUser("ann");
-        HttpUtilTest.post(author, "旧帖", "", "", "");
+        String author = TestSupport.newUser("ann");
+        TestSupport.post(author, "旧帖", "", "", "");
         RecyclerView list = open();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2); // one row and the end footer
 
-        HttpUtilTest.post(author, "新帖", "", "", "");
+        TestSupport.post(author, "新帖", "", "", "");
         pull(frame, 900);
         waitMoving(() -> list.getAdapter().getItemCount() == 3);
         layout(list);
@@ -131,11 +131,11 @@ public class BombNewsFragmentTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserDataActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(HttpUtilTest.posts().getJSONObject(0).getString("id"), intent.getStringExtra("id"));
+        assertEquals(TestSupport.posts().getJSONObject(0).getString("id"), intent.getStringExtra("id"));
         assertEquals(author, intent.getStringExtra("userid"));
         assertEquals("ann", intent.getStringExtra("okname"));
         assertEquals("https://news.example/headlines/img/avatar.png", intent.getStringExtra("url"));
-        TestSupport.waitFor(() -> HttpUtilTest.posts().getJSONObject(0).getIntValue("number") == 1);
+        TestSupport.waitFor(() -> TestSupport.posts().getJSONObject(0).getIntValue("number") == 1);
     }
 
     @Test

@@ -18,6 +18,8 @@ import me.weyye.todaynews.ui.activity.UserDataActivity;
 import me.weyye.todaynews.ui.activity.VideoDetailActivity;
 import me.weyye.todaynews.utils.AppApi;
 
+import static me.weyye.todaynews.TestSupport.newUser;
+import static me.weyye.todaynews.TestSupport.reply;
 import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,6 +15,8 @@ import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.ui.activity.MainActivity;
 import me.weyye.todaynews.utils.AppApi;
 
+import static me.weyye.todaynews.TestSupport.newUser;
+import static me.weyye.todaynews.TestSupport.reply;
 import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
 
@@ -28,7 +30,7 @@ public class FollowingFragmentTest {
 
     @Test
     public void followingListShowsWhomIFollow() throws Exception {
-        String bob = account("bob");
+        String bob = newUser("bob");
         final String alice = logIn("alice");
         reply(h -> AppApi.folloingAuthor(bob, alice, h, 0));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -38,7 +40,7 @@ public class FollowingFragmentTest {
 
     @Test
     public void fansListShowsWhoFollowsMe() throws Exception {
-        String bob = account("bob");
+        String bob = newUser("bob");
         final String alice = logIn("alice");
         reply(h -> AppApi.folloingAuthor(alice, bob, h, 0));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.function.Consumer;
 
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.ui.activity.LoginActivity;
@@ -37,6 +36,8 @@ import me.weyye.todaynews.utils.AppApi;
 import me.weyye.todaynews.utils.Constant;
 import me.weyye.todaynews.utils.HttpUtils;
 
+import static me.weyye.todaynews.TestSupport.newUser;
+import static me.weyye.todaynews.TestSupport.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class ListBasesTest {
 
     @Test
     public void followListsEmptyParseFailureAndErrorStates() throws Exception {
-        String bob = account("bob");
+        String bob = newUser("bob");
         final String alice = logIn("alice");
         reply(h -> AppApi.folloingAuthor(alice, bob, h, 0));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -145,32 +146,12 @@ public class ListBasesTest {
 
     // ---- helpers shared by the list tests ----
 
-    /** Runs an AppApi-style call with a main-thread Handler and returns the Bundle of its reply. */
-    public static Bundle reply(Consumer<Handler> call) throws Exception {
-        final Bundle[] got = new Bundle[1];
-        call.accept(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = msg.getData();
-            }
-        });
-        TestSupport.waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
-    /** Registers the user name (password 123456) and returns its id. */
-    public static String account(String name) throws Exception {
-        reply(h -> AppApi.register(name, "123456", h, 0));
-        Bundle b = reply(h -> AppApi.login(name, "123456", h, 0));
-        return JSON.parseObject(b.getString("handlerValue")).getJSONObject("info").getString("id");
-    }
-
     /** Registers the user and logs in on LoginActivity as a user does; returns the stored id. */
     public static String logIn(String name) throws Exception {
-        account(name);
+        newUser(name);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone)).setText(name);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("pw");
         login.findViewById(R.id.btn_login).performClick();
         TestSupport.waitFor(login::isFinishing);
         return login.getSharedPreferences("USERINFO", 0).getString("id", null);

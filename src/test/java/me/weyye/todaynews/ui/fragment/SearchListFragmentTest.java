@@ -15,6 +15,8 @@ import me.weyye.todaynews.ui.activity.MainActivity;
 import me.weyye.todaynews.ui.activity.NewsDetailActivity;
 import me.weyye.todaynews.ui.activity.VideoDetailActivity;
 
+import static me.weyye.todaynews.TestSupport.newUser;
+import static me.weyye.todaynews.TestSupport.reply;
 import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
 

@@ -12,7 +12,6 @@ import org.robolectric.*;
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.ui.activity.*;
 import me.weyye.todaynews.ui.view.RefreshListView;
-import me.weyye.todaynews.utils.HttpUtilTest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +26,9 @@ public class TipOffFragmentTest {
     @Test
     public void rowsPullToRefreshAndRowOpensPost() throws Exception {
         TestSupport.freshServer();
-        String author = HttpUtilTest.newUser("tom");
-        HttpUtilTest.post(author, "第一帖", "", "/img/a.png", "");
-        HttpUtilTest.post(author, "第二帖", "", "/img/b.png", "");
+        String author = TestSupport.newUser("tom");
+        TestSupport.post(author, "第一帖", "", "/img/a.png", "");
+        TestSupport.post(author, "第二帖", "", "/img/b.png", "");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         TipOffFragment page = (TipOffFragment) BombNewsFragmentTest.openPage(main, "爆料");
         RefreshListView list = (RefreshListView) page.getView().findViewById(R.id.title_list);
@@ -38,7 +37,7 @@ public class TipOffFragmentTest {
         TextView header = (TextView) list.getChildAt(0);
         assertEquals("第二帖", title(list, 1));
 
-        HttpUtilTest.post(author, "第三帖", "", "/img/c.png", "");
+        TestSupport.post(author, "第三帖", "", "/img/c.png", "");
         BombNewsFragmentTest.pull(list, 1200);
         assertEquals("正在刷新...", header.getText().toString());
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4 && "下拉刷新".contentEquals(header.getText()));
@@ -51,6 +50,6 @@ public class TipOffFragmentTest {
         assertEquals("第二帖", intent.getStringExtra("title"));
         assertEquals("/img/b.png", intent.getStringExtra("img"));
         assertEquals(author, intent.getStringExtra("userid"));
-        assertEquals(HttpUtilTest.posts().getJSONObject(1).getString("id"), intent.getStringExtra("uid"));
+        assertEquals(TestSupport.posts().getJSONObject(1).getString("id"), intent.getStringExtra("uid"));
     }
 }
