@@ -343,7 +343,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String value = bundle.getString("handlerValue");
             int responseCode = bundle.getInt("requestCode");
             if (responseCode == 1000) {//登录成功
-                Toast.makeText(LoginActivity.this, "QQ登陆成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, "微信登陆成功", Toast.LENGTH_SHORT).show();
                 //1/解析userId存到share(SharedPreferences)
                 String info = JSON.parseObject(value).getString("info");
                 JSONObject jsonObjectInfo = JSON.parseObject(info);

@@ -21,6 +21,9 @@ public class VideoDetailActivity extends BaseNewsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mHasVideo == null) {
+            mHasVideo = "0";
+        }
         final JCVideoPlayerStandard videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.detail_video);
         videoPlayer.setVisibility(View.VISIBLE);
         new VideoPathDecoder() {

@@ -16,6 +16,7 @@ import me.weyye.todaynews.ui.adapter.SearchListAdapter;
 import me.weyye.todaynews.ui.bean.SearchListBean;
 import me.weyye.todaynews.ui.view.SpaceItemDecoration;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 import me.weyye.todaynews.utils.ToastUtils;
 
 /**
@@ -46,7 +47,7 @@ public class SearchListFragment extends BaseRecycleViewFragment {
      */
     public void refreshData(String searchText) {
         this.mSearchText = searchText;
-        sendHttpByType(mSearchText);
+        sendHttpByType(mSearchText, Constant.HANDLER_SEARCH_TAG);
     }
 
     @Override
@@ -54,11 +55,11 @@ public class SearchListFragment extends BaseRecycleViewFragment {
         return new SearchListAdapter(getActivity(), null, true);
     }
 
-    private void sendHttpByType(String searchText) {
+    private void sendHttpByType(String searchText, int handlerTag) {
         if (!TextUtils.isEmpty(searchText)) {
             // Always sends the fixed arguments "20" and "1". Results go to the base response
             // handler and are parsed as SearchListBean.
-            AppApi.searchList("20", "1" ,searchText, getResponseHandler(), 0);
+            AppApi.searchList("20", "1" ,searchText, getResponseHandler(), handlerTag);
         } else {
             ToastUtils.showToast(getActivity(), "请输入搜索关键字", Toast.LENGTH_LONG);
         }
@@ -76,7 +77,7 @@ public class SearchListFragment extends BaseRecycleViewFragment {
 
     @Override
     protected void sendHttpRequest() {
-        sendHttpByType(mSearchText);
+        sendHttpByType(mSearchText, Constant.HANDLER_DEFAULT_TAG);
     }
 
     @Override

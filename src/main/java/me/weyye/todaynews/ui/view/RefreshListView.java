@@ -38,7 +38,7 @@ public class RefreshListView extends ListView {
         mHeaderView.measure(0, 0);
         mHeaderHeight = mHeaderView.getMeasuredHeight();
         setHeaderTop(-mHeaderHeight);
-        addHeaderView(mHeaderView);
+        addHeaderView(mHeaderView, null, false);
     }
 
     public void setonRefreshListener(OnRefreshListener listener) {

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.cfkj.dushixinwen.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.ui.activity.MainActivity;
@@ -24,7 +26,7 @@ import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: 我的收藏 lists what the user collected; a row opens the post, the video or the news detail. */
+/** J14: 我的收藏 lists what the user collected; a row opens the post, the video or the news detail; a video collected from a search hit reopens as video. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionFragmentTest {
     @Before
@@ -67,5 +69,18 @@ public class CollectionFragmentTest {
         assertEquals("三分钟学会家常红烧肉", intent.getStringExtra("title"));
         assertEquals("6470000015", intent.getStringExtra("groupId"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoCollectedFromSearchHitReopensAsVideo() throws Exception {
+        logIn("bob");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Intent hit = tap(activity, list(search(activity, "城市"), 2), 1);
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, hit).setup().get();
+        video.findViewById(R.id.title_bar_right_tv).performClick();
+        TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView list = list(open(activity, 4, CollectionFragment.class), 1);
+        assertEquals(VideoDetailActivity.class.getName(), tap(activity, list, 0).getComponent().getClassName());
     }
 }

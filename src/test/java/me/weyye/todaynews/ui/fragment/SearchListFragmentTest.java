@@ -19,8 +19,9 @@ import static me.weyye.todaynews.TestSupport.newUser;
 import static me.weyye.todaynews.TestSupport.reply;
 import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** J17: the menu's search field lists the server's hits; a hit opens news or video detail; an empty keyword is refused. */
+/** J17: the menu's search field lists the server's hits; a hit opens news or video detail; an empty keyword is refused; a new keyword replaces the hits. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListFragmentTest {
     @Before
@@ -49,5 +50,8 @@ public class SearchListFragmentTest {
         f.refreshData("");
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // a new keyword's hits replace the last one's
+        assertTrue(title(list(search(activity, "夜"), 3), 0).contains("夜"));
     }
 }

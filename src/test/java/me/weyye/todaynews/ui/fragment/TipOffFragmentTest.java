@@ -1,6 +1,8 @@
 package me.weyye.todaynews.ui.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.cfkj.dushixinwen.R;
@@ -8,6 +10,8 @@ import com.cfkj.dushixinwen.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+
+import java.time.Duration;
 
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.ui.activity.*;
@@ -40,6 +44,12 @@ public class TipOffFragmentTest {
         TestSupport.post(author, "第三帖", "", "/img/c.png", "");
         BombNewsFragmentTest.pull(list, 1200);
         assertEquals("正在刷新...", header.getText().toString());
+        BombNewsFragmentTest.layout(list); // a tap on the shown header opens nothing
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 540, header.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(main).getNextStartedActivity());
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4 && "下拉刷新".contentEquals(header.getText()));
         BombNewsFragmentTest.layout(list);
         assertEquals("第三帖", title(list, 1));
