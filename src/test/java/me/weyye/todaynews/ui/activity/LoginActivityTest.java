@@ -15,6 +15,7 @@ import org.robolectric.shadows.*;
 import cn.sharesdk.wechat.friends.Wechat;
 import me.weyye.todaynews.TestSupport;
 
+import static me.weyye.todaynews.TestSupport.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +43,6 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void assertLoggedIn(String okname, String url) throws Exception {

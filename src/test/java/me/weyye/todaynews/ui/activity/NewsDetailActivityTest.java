@@ -69,7 +69,7 @@ public class NewsDetailActivityTest {
 
         // an empty comment gets the server's message
         activity.findViewById(R.id.detail_commit_send).performClick();
-        TestSupport.waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("评论内容不能为空");
         EditText input = (EditText) activity.findViewById(R.id.detail_commit_content);
         input.setText("终于通车了");
         activity.findViewById(R.id.detail_commit_send).performClick();
@@ -82,7 +82,7 @@ public class NewsDetailActivityTest {
         assertEquals("reader", ((TextView) comments.getChildAt(0).findViewById(R.id.commit_name)).getText().toString());
 
         activity.findViewById(R.id.title_bar_right_tv).performClick();
-        TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("收藏成功");
         AppApi.getCollection(id, handler, 0);
         JSONObject kept = JSON.parseObject(reply(3)).getJSONArray("info").getJSONObject(0);
         assertEquals(URL, kept.getString("url"));

@@ -49,7 +49,7 @@ public class RegisterActivityTest {
         TestSupport.newUser("bob");
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
         register(activity, "bob", "other");
-        TestSupport.waitFor(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("该用户名已被注册");
         assertFalse(activity.isFinishing());
         assertEquals(1001, TestSupport.reply(h -> AppApi.login("bob", "other", h, 0)).getInt("requestCode"));
     }

@@ -132,11 +132,11 @@ public class TWActivityTest {
         assertNull(grid(tw).getAdapter());
 
         pick(tw);
-        TestSupport.waitFor(() -> "请选择图片".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("请选择图片");
         assertEquals(0, grid(tw).getChildCount());
 
         post(tw, "没登录", "发不出去");
-        TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("请先登录");
         assertFalse(tw.isFinishing());
         assertEquals(0, posts().size());
     }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.*;
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.utils.*;
 
+import static me.weyye.todaynews.TestSupport.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,6 @@ public class UserDataActivityTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View comment(UserDataActivity a) throws Exception {

@@ -5,7 +5,6 @@ import com.cfkj.dushixinwen.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import me.weyye.todaynews.TestSupport;
 
@@ -37,7 +36,7 @@ public class VideoDetailActivityTest {
     @Test
     public void pageWithoutVideoSaysDecodeFailed() throws Exception {
         final VideoDetailActivity activity = open("6470000001", "城市地铁新线今日开通运营");
-        TestSupport.waitFor(() -> "视频解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("视频解析失败");
         assertEquals("", ((JCVideoPlayerStandard) activity.findViewById(R.id.detail_video)).url);
     }
 }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.ui.activity.MainActivity;
@@ -78,7 +77,7 @@ public class CollectionFragmentTest {
         Intent hit = tap(activity, list(search(activity, "城市"), 2), 1);
         VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, hit).setup().get();
         video.findViewById(R.id.title_bar_right_tv).performClick();
-        TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast("收藏成功");
 
         RecyclerView list = list(open(activity, 4, CollectionFragment.class), 1);
         assertEquals(VideoDetailActivity.class.getName(), tap(activity, list, 0).getComponent().getClassName());
