@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -50,6 +51,14 @@ public final class TestSupport {
     /** As waitFor, till the latest toast shows this text. */
     public static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** As waitFor, till the OkHttpClient in owner's mOkHttpClient field has no call running. */
+    public static void waitForCalls(Object owner) throws Exception {
+        Field field = owner.getClass().getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(owner);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /** Makes the call with a main-thread Handler and returns the Bundle it receives. */

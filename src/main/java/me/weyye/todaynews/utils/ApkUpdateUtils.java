@@ -38,6 +38,7 @@ public class ApkUpdateUtils {
                     fdm.getDm().remove(reference);
                     startDownLoad(context, url);
                 }
+                c.close();
             }else {
                 startDownLoad(context, url);
             }

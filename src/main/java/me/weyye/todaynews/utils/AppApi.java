@@ -1,5 +1,6 @@
 package me.weyye.todaynews.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -9,7 +10,7 @@ import java.util.Map;
 
 public class AppApi {
     public static void searchList(String count, String cur_tab, String keyword, Handler handler, int handlerTag) {
-        HttpUtils.getInstance().getData("https://www.toutiao.com/search_content/?offset=0&format=json&autoload=true" + "&keyword=" + keyword + "&count=" + count + "&cur_tab=" + cur_tab, handler, handlerTag);
+        HttpUtils.getInstance().getData("https://www.toutiao.com/search_content/?offset=0&format=json&autoload=true" + "&keyword=" + Uri.encode(keyword) + "&count=" + count + "&cur_tab=" + cur_tab, handler, handlerTag);
     }
 
     //注册

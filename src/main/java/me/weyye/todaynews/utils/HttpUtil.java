@@ -31,7 +31,7 @@ public class HttpUtil {
     /**
      * Lazily created by getInstance(); every request goes through this one instance.
      */
-    private static HttpUtil mInstance;
+    private static volatile HttpUtil mInstance;
     /**
      * One client is shared by all requests, so they reuse its connection pool and dispatcher
      * threads.
@@ -364,7 +364,7 @@ public class HttpUtil {
                     sendHandlerDate(requestCode, NO_KNOW_EXCEPTION, handler, handlerTag);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             sendHandlerDate(1, DATA_EXCEPTION, handler, handlerTag);
         }
@@ -408,7 +408,7 @@ public class HttpUtil {
                     sendHandlerDateWithOtherLayout(requestCode, NO_KNOW_EXCEPTION, handler, handlerTag, handlerNoUpdate);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             sendHandlerDateWithOtherLayout(1, DATA_EXCEPTION, handler, handlerTag, handlerNoUpdate);
         }

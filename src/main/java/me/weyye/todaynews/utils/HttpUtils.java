@@ -30,7 +30,7 @@ import okhttp3.Response;
  */
 public class HttpUtils {
     private static final String TAG = HttpUtils.class.getSimpleName();
-    private static HttpUtils mInstance;
+    private static volatile HttpUtils mInstance;
     private OkHttpClient mOkHttpClient;
     private static final String ERROR_INTERNET = "数据获取失败，请检查网络";
     private static final String DATA_EXCEPTION = "数据异常";
@@ -308,7 +308,7 @@ public class HttpUtils {
                     sendHandlerDate(code, NO_KNOW_EXCEPTION, handler, handlerTag);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             sendHandlerDate("*******", DATA_EXCEPTION, handler, handlerTag);
         }
@@ -330,7 +330,7 @@ public class HttpUtils {
                     sendHandlerDate(code, NO_KNOW_EXCEPTION, handler, handlerTag);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             sendHandlerDate("*******", DATA_EXCEPTION, handler, handlerTag);
         }
@@ -351,7 +351,7 @@ public class HttpUtils {
                     sendHandlerDate_second(code, NO_KNOW_EXCEPTION, handler, handlerTag);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             // A parse failure reports code 1 with DATA_EXCEPTION.
             sendHandlerDate_second(1, DATA_EXCEPTION, handler, handlerTag);
@@ -399,7 +399,7 @@ public class HttpUtils {
                     sendHandlerDateWithOtherLayout(code, NO_KNOW_EXCEPTION, handler, handlerTag, noRefreshSize);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             sendHandlerDateWithOtherLayout(1, DATA_EXCEPTION, handler, handlerTag, noRefreshSize);
         }

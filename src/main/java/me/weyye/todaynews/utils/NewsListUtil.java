@@ -20,7 +20,7 @@ import okhttp3.Response;
  */
 public class NewsListUtil {
     private static final String TAG = NewsListUtil.class.getSimpleName();
-    private static NewsListUtil mInstance;
+    private static volatile NewsListUtil mInstance;
     private OkHttpClient mOkHttpClient;
     private static final String ERROR_INTERNET = "数据获取失败，请检查网络";
     private static final String DATA_EXCEPTION = "数据异常";
@@ -79,10 +79,9 @@ public class NewsListUtil {
                 .post(formBody)
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
-            // No message is posted on failure, so the Handler hears nothing for this tag.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                sendHandlerDate(e.toString(), handler, handlerTag);
             }
 
             @Override

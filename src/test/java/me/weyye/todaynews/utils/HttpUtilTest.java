@@ -35,6 +35,8 @@ public class HttpUtilTest {
         assertReply(1000, 7, "{\"code\":1000,\"msg\":\"注册成功\"}", reply(h -> AppApi.register("amy", "pw", h, 7)));
         assertReply(1001, 0, "该用户名已被注册", reply(h -> AppApi.register("amy", "pw", h, 0)));
         assertReply(1, 3, "数据异常", reply(h -> HttpUtil.getInstance().getData(Constant.HOST + "/nothing", h, 3)));
+        // JSON with no "code"
+        assertReply(1, 0, "数据异常", reply(h -> HttpUtil.getInstance().getData("http://m.toutiao.com/video/urls/none", h, 0)));
 
         HttpServer noMsg = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         noMsg.createContext("/", ex -> {

@@ -56,11 +56,10 @@ public class NewsRulesTest {
 
         NewsListUtil.getInstance().postData("http://127.0.0.1:1/list/", new HashMap<String, Object>(), handler, 8);
         NewsListUtil.getInstance().getData("http://127.0.0.1:1/list/", handler, 9);
-        TestSupport.waitFor(() -> heard.size() >= 2);
-        assertTrue(heard.get(1), heard.get(1).startsWith("9 java.net.ConnectException"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, heard.size());
+        TestSupport.waitFor(() -> heard.size() == 3);
+        Collections.sort(heard);
+        assertTrue(heard.get(1), heard.get(1).startsWith("8 java.net.ConnectException"));
+        assertTrue(heard.get(2), heard.get(2).startsWith("9 java.net.ConnectException"));
     }
 
     /** A reply that is no JSON (NewsListUtil's failure text) ends in onError. */

@@ -56,6 +56,9 @@ public class TWActivity extends Activity implements View.OnClickListener {
     private String mImageUrls;    //服务器返回的图片地址 JSON 字符串
     private List<String> imageList = new ArrayList<>();
     private String thumbnail_url;     // 缩略图  即为多图中的第一张
+    private int mUploads;             // 图片上传的次数，每次的回复以它为 handlerTag
+    private boolean mUploading;       // 最近一次上传还没有回复
+    private boolean mPostWaiting;     // 图片上传中点了投稿，等地址回来再投
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,12 +119,12 @@ public class TWActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick leaves paths, bitmaps and the grid unchanged. On success, every pick
-        // also starts a new upload of all of finalSelectPaths.
+        // A cancelled pick leaves paths, bitmaps and the grid unchanged. On success, the picked
+        // paths (the earlier ones come back pre-checked) replace finalSelectPaths and are uploaded.
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
-
+                finalSelectPaths.clear();
                 for (String p : mSelectPath) {
                     //添加进最后要上传的集合中
                     finalSelectPaths.add(p);
@@ -134,22 +137,22 @@ public class TWActivity extends Activity implements View.OnClickListener {
                 /**
                  * 把获取到的图片路径 交给appapi上传
                  */
-                AppApi.postMuchPhoto(finalSelectPaths, mPostPhtoHandler, 0);
+                mUploading = true;
+                AppApi.postMuchPhoto(finalSelectPaths, mPostPhtoHandler, ++mUploads);
                 //将选择的告诉imgadapter 显示gridview
                 imgAdapter = new ImgAdapter(context, bitmapList);
                 gv_show.setAdapter(imgAdapter);
                 imgAdapter.setOnItemClickLis(new ImgAdapter.onItemClickLis() {
                     @Override
                     public void onItemClick( final ImageView img_marke, final int position) {
-                        // This one flag is shared by every grid item. Each tap on any item flips
-                        // it, so taps alternate between removing and re-adding a path, whichever
-                        // item is tapped.
-                        flag = !flag;
+                        // A tap on a marked item removes its path, a tap on an unmarked one adds
+                        // it back; the kept paths are then uploaded again.
+                        flag = img_marke.getVisibility() != View.VISIBLE;
 
                         if (!flag) {
                             img_marke.setVisibility(View.INVISIBLE);
                             //移除要删除的路径
-                            finalSelectPaths.remove(position);
+                            finalSelectPaths.remove(mSelectPath.get(position));
                             for (int i = 0; i < finalSelectPaths.size(); i++) {
                                 Log.e("最后的路径", finalSelectPaths.get(i));
                             }
@@ -157,11 +160,13 @@ public class TWActivity extends Activity implements View.OnClickListener {
                         } else {
                             img_marke.setVisibility(View.VISIBLE);
                             //再次添加
-                            finalSelectPaths.add(position, mSelectPath.get(position));
+                            finalSelectPaths.add(mSelectPath.get(position));
                             for (int i = 0; i < finalSelectPaths.size(); i++) {
                                 Log.e("最后的路径", finalSelectPaths.get(i));
                             }
                         }
+                        mUploading = true;
+                        AppApi.postMuchPhoto(finalSelectPaths, mPostPhtoHandler, ++mUploads);
 
 
                     }
@@ -192,13 +197,15 @@ public class TWActivity extends Activity implements View.OnClickListener {
         // Falls back to a single space when no "id" is stored, so the request still carries a user
         // id.
         String mUserId = sharedPreferences.getString("id", " ");
-        // The title is checked before the content, and only one toast shows. imageLists and
-        // thumbnail_url stay null until mPostPhtoHandler has handled a "1000" reply.
+        // The title is checked before the content, and only one toast shows. While an upload is
+        // unanswered, the post waits for mPostPhtoHandler to send it with the new image URLs.
         if (TextUtils.isEmpty(et_title.getText().toString())) {
             Toast.makeText(this, "上传标题不能为空", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(et_content.getText().toString())) {
             Toast.makeText(this, "上传描述内容不能为空", Toast.LENGTH_SHORT).show();
-        }else {
+        } else if (mUploading) {
+            mPostWaiting = true;
+        } else {
             AppApi.graphicsTextures(mUserId, et_title.getText().toString(), et_content.getText().toString(),
                     video_url,imageLists, thumbnail_url,mPostHandler, 0);
         }
@@ -213,6 +220,13 @@ public class TWActivity extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
+            if (bundle.getInt("handlerTag") != mUploads) {
+                return; // 较早一次上传的回复，最近一次的还在路上
+            }
+            mUploading = false;
+            imageList.clear();
+            imageLists = null;
+            thumbnail_url = null;
             // This reply compares "requestCode" as the string "1000". Any other code shows
             // handlerValue as the message.
             if (bundle.getString("requestCode").equals("1000")) {
@@ -228,12 +242,15 @@ public class TWActivity extends Activity implements View.OnClickListener {
                     }
                 }
                 // Turns the list into a comma-separated string. For example, [a.jpg, b.jpg]
-                // becomes "a.jpg, b.jpg", with ", " between items. imageList keeps growing across
-                // uploads.
+                // becomes "a.jpg, b.jpg", with ", " between items. Each reply holds all kept images.
                 String imageListss = imageList.toString().replace("[", "");
                 imageLists = imageListss.replace("]", "");
             } else {
                 Toast.makeText(TWActivity.this, value, Toast.LENGTH_SHORT).show();
+            }
+            if (mPostWaiting) {
+                mPostWaiting = false;
+                postTW();
             }
         }
     };

@@ -249,7 +249,7 @@ public class UserDataActivity extends AppCompatActivity {
 
     private void share(){
         //打开分享
-       if (TextUtils.isEmpty(video_url)){
+       if (!TextUtils.isEmpty(video_url)){
            mImageUrl=video_url;
        }else{
            mImageUrl=img;
@@ -313,12 +313,10 @@ public class UserDataActivity extends AppCompatActivity {
 
     private void postCollect(){
         mUserId= sharedPreferences.getString("id", " ");
-        // The topic is identified by uid and mTitle, both taken from the launching intent.
-        AppApi.postCollects(mUserId,uid,mTitle,mImageUrl,mCollectHandler, 0);
-        // mImageUrl is otherwise set only by share(), so it is reset to img after the request has
-        // been queued. A later collect then sends img, and the value sent just before the reset is
-        // whatever share() last chose, or null if share() never ran.
+        // The topic is identified by uid and mTitle, both taken from the launching intent. The
+        // post's images go with it, whatever share() last chose.
         mImageUrl=img;
+        AppApi.postCollects(mUserId,uid,mTitle,mImageUrl,mCollectHandler, 0);
     }
 
     private void commit(){

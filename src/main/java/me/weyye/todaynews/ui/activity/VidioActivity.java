@@ -148,6 +148,7 @@ public class VidioActivity extends AppCompatActivity implements View.OnClickList
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String fileName = simpleDate.format(now.getTime());
         try {
+            new File(dir).mkdirs();
             File file = new File(dir + fileName + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
             bp.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -24,10 +24,11 @@ public class SearchListAdapter extends BaseAdapter {
     @Override
     void getView(ViewHolder viewHolder, Object data) {
         SearchListBean mSearchListBean = (SearchListBean) data;
-        // Rows missing a title or article_url are not bound at all. A recycled holder keeps the
-        // previous row's text and image.
+        // Rows missing a title or article_url show no title and no image, whatever a recycled
+        // holder showed before.
         if (TextUtils.isEmpty(mSearchListBean.getTitle()) || TextUtils.isEmpty(mSearchListBean.getArticle_url())) {
-
+            viewHolder.setText(R.id.tv_title, "");
+            ((SimpleDraweeView) viewHolder.getView(R.id.pic_imageView)).setImageURI((String) null);
         } else {
             viewHolder.setText(R.id.tv_title, mSearchListBean.getTitle());
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewHolder.getView(R.id.pic_imageView);

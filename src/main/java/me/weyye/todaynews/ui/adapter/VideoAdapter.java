@@ -22,7 +22,7 @@ import me.weyye.todaynews.utils.VideoPathDecoder;
 
 /**
  * Binds one News item to item_video_list. A row whose video address has not been resolved yet gets
- * its player set up only after VideoPathDecoder reports success.
+ * its player set up only after VideoPathDecoder reports success, if the row still shows that item.
  */
 public class VideoAdapter extends BaseQuickAdapter<News> {
 
@@ -55,6 +55,7 @@ public class VideoAdapter extends BaseQuickAdapter<News> {
         editor.clear().apply();
         editor.putString("video_id", video_id);
         editor.apply();
+        videoPlayer.setTag(R.id.videoPlayer, news);
         if (news.video == null) {
             // resolve the playable video address before setting up the player
             VideoPathDecoder decoder = new VideoPathDecoder() {
@@ -63,7 +64,9 @@ public class VideoAdapter extends BaseQuickAdapter<News> {
                     // Caching the resolved Video on the item makes later binds of the same item
                     // take the else branch and skip decoding.
                     news.video = video;
-                    VideoAdapter.this.setPlayer(videoPlayer, news);
+                    if (videoPlayer.getTag(R.id.videoPlayer) == news) {
+                        VideoAdapter.this.setPlayer(videoPlayer, news);
+                    }
 
                 }
 

@@ -46,10 +46,9 @@ public abstract class BaseRecycleViewFragment extends Fragment {
     private static final int PULL_REFRESH = 1;
     private static final int LOAD_MORE = 2;
     /**
-     * Static, so the state is shared by every instance of every subclass. A refresh or load-more
-     * in one fragment changes how another fragment's handler treats its response.
+     * This fragment's last request mode; its handler reads it to replace or append the rows.
      */
-    private static int mState = DEFAULT;
+    private int mState = DEFAULT;
     protected BaseAdapter mAdapter;
 
     private RecyclerView mRecyclerView;
@@ -203,7 +202,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                         if (bundle.getInt("handlerTag") == 1) {
                             baseRecycleViewFragment.mAdapter.clearData();//清除数据
                         }
-                        if (mState == PULL_REFRESH) { //下拉刷新时清除数据，并插入占位项
+                        if (baseRecycleViewFragment.mState == PULL_REFRESH) { //下拉刷新时清除数据，并插入占位项
                             baseRecycleViewFragment.mAdapter.clearData();//清除数据
                             for (int i = 0; i < noRefreshSize; i++) {
                                 list.add(0);
@@ -226,7 +225,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                             // Example: with count 20 and an adapter holding 20 items plus one
                             // extra row, 21 - 1 = 20 >= 20 shows the end view. Placeholder rows
                             // also count towards the total.
-                            if (baseRecycleViewFragment.mAdapter.getItemCount() - 1 >= totalCount || (mState == LOAD_MORE && list.isEmpty())) {//数据已全部加载或加载更多无数据时显示结束布局
+                            if (baseRecycleViewFragment.mAdapter.getItemCount() - 1 >= totalCount || (baseRecycleViewFragment.mState == LOAD_MORE && list.isEmpty())) {//数据已全部加载或加载更多无数据时显示结束布局
                                 baseRecycleViewFragment.mAdapter.setLoadEndView(R.layout.load_end_layout); //加载更多结束 显示
                             }
 
@@ -240,7 +239,11 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                 }
 
             } else {//Http 请求失败
-                baseRecycleViewFragment.mAdapter.clearData();
+                if (baseRecycleViewFragment.mState == LOAD_MORE) {//加载更多失败时保留已有数据，下次重新加载这一页
+                    baseRecycleViewFragment.mPage--;
+                } else {
+                    baseRecycleViewFragment.mAdapter.clearData();
+                }
                 baseRecycleViewFragment.mPtrFrame.refreshComplete();
                 baseRecycleViewFragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
 

@@ -53,10 +53,10 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
     protected BaseAdapter mAdapter;
     private RecyclerView mRecyclerView;
     /**
-     * mState is static, so every instance of this class shares one request mode, and the handler
-     * reads it to decide whether to replace the list or append to it.
+     * This fragment's last request mode; the handler reads it to decide whether to replace the
+     * list or append to it.
      */
-    private static int mState = DEFAULT;
+    private int mState = DEFAULT;
     private BaseHandler mBaseHandler;
 
     protected void onRecycleItemClick(int position) {
@@ -185,6 +185,9 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             BaseRecycleViewListFragment fragment = mInstance.get();
+            if (fragment == null) {
+                return;
+            }
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int noRefreshSize = bundle.getInt("handlerNoRefreshSize", 0);
@@ -192,8 +195,8 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
             // Type 4 is set on every message. Each branch below either replaces it or, on a page
             // with data, keeps it.
             fragment.mEmptyLayoutView.setShowType(4);
-            // Only requestCode 1000 parses handlerValue as JSON. Any other code clears the list
-            // and shows value as error text with type 9.
+            // Only requestCode 1000 parses handlerValue as JSON. Any other code shows value as
+            // error text with type 9.
             if (requestCode == 1000) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(value).getJSONObject("info");
@@ -216,7 +219,7 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
                     // placeholder entries of 0 go in ahead of the parsed beans, and the loading
                     // footer is set again in case an end view replaced it. For example, 2
                     // placeholders and 10 beans give 12 entries.
-                    if (mState == PULL_REFRESH) {
+                    if (fragment.mState == PULL_REFRESH) {
                         fragment.mAdapter.clearData();
                         for (int i = 0; i < noRefreshSize; i++) {
                             list.add(0);
@@ -238,7 +241,7 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
                         fragment.mPtrFrame.refreshComplete();
                         fragment.mAdapter.addData(list);
                         //mAdapter.addData方法之后才能取到正确的getItemCount
-                        if (fragment.mAdapter.getItemCount() - 1 >= totalCount || mState == LOAD_MORE && list.isEmpty()) {
+                        if (fragment.mAdapter.getItemCount() - 1 >= totalCount || fragment.mState == LOAD_MORE && list.isEmpty()) {
                             //禁用LoadMore
                             fragment.mAdapter.setLoadEndView(R.layout.load_end_layout);
                         }
@@ -252,7 +255,12 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
                 }
 
             } else {
-                fragment.mAdapter.clearData();
+                // A failed load-more keeps the rows and loads the same page next time.
+                if (fragment.mState == LOAD_MORE) {
+                    fragment.mPage--;
+                } else {
+                    fragment.mAdapter.clearData();
+                }
                 fragment.mPtrFrame.refreshComplete();
                 fragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
             }

@@ -53,10 +53,10 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
     protected BaseAdapter mAdapter;
     private RecyclerView mRecyclerView;
     /**
-     * mState is static and shared by all instances of this class. The handler uses it to choose
-     * between replacing and appending.
+     * This fragment's last request mode. The handler uses it to choose between replacing and
+     * appending.
      */
-    private static int mState = DEFAULT;
+    private int mState = DEFAULT;
     private BaseHandler mBaseHandler;
 
     protected void onRecycleItemClick(int position) {
@@ -184,6 +184,9 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             BaseRecycleViewsFragment fragment = mInstance.get();
+            if (fragment == null) {
+                return;
+            }
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int noRefreshSize = bundle.getInt("handlerNoRefreshSize", 0);
@@ -191,8 +194,8 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
             // Type 4 is applied first on every message and stays only when a page with data is
             // added.
             fragment.mEmptyLayoutView.setShowType(4);
-            // requestCode 1000 is the only code whose value is parsed. Otherwise the list is
-            // cleared and value is shown as error text with type 9.
+            // requestCode 1000 is the only code whose value is parsed. Otherwise value is shown
+            // as error text with type 9.
             if (requestCode == 1000) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(value).getJSONObject("info");
@@ -214,7 +217,7 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
                     // On pull refresh the old rows go, noRefreshSize entries of 0 are put before
                     // the parsed beans, and the loading footer returns in case an end view was
                     // showing. For example, 3 placeholders and 10 beans make 13 entries.
-                    if (mState == PULL_REFRESH) {
+                    if (fragment.mState == PULL_REFRESH) {
                         fragment.mAdapter.clearData();
                         for (int i = 0; i < noRefreshSize; i++) {
                             list.add(0);
@@ -236,7 +239,7 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
                         fragment.mPtrFrame.refreshComplete();
                         fragment.mAdapter.addData(list);
                         //mAdapter.addData方法之后才能取到正确的getItemCount
-                        if (fragment.mAdapter.getItemCount() - 1 >= totalCount || mState == LOAD_MORE && list.isEmpty()) {
+                        if (fragment.mAdapter.getItemCount() - 1 >= totalCount || fragment.mState == LOAD_MORE && list.isEmpty()) {
                             //禁用LoadMore
                             fragment.mAdapter.setLoadEndView(R.layout.load_end_layout);
                         }
@@ -250,7 +253,12 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
                 }
 
             } else {
-                fragment.mAdapter.clearData();
+                // A failed load-more keeps the rows and loads the same page next time.
+                if (fragment.mState == LOAD_MORE) {
+                    fragment.mPage--;
+                } else {
+                    fragment.mAdapter.clearData();
+                }
                 fragment.mPtrFrame.refreshComplete();
                 fragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
             }

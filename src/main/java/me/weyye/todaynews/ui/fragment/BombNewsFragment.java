@@ -1,7 +1,6 @@
 package me.weyye.todaynews.ui.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -94,8 +93,7 @@ public class BombNewsFragment extends BaseRecycleViewsFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
-                Looper.loop();
+                response.close();
             }
         });
     }

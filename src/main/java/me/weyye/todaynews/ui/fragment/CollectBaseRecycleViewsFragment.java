@@ -42,7 +42,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
     private static final int DEFAULT = 0;
     private static final int PULL_REFRESH = 1;
     private static final int LOAD_MORE = 2;
-    private static int mState = DEFAULT;
+    private int mState = DEFAULT;
     protected EmptyLayoutView mEmptyLayoutView;
     protected BaseAdapter mAdapter;
     private RecyclerView mRecyclerView;
@@ -65,6 +65,9 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             CollectBaseRecycleViewsFragment fragment = mInstance.get();
+            if (fragment == null) {
+                return;
+            }
             Bundle bd = msg.getData();
             String value = bd.getString("handlerValue");
             int noRefreshSize = bd.getInt("handlerNoRefreshSize", 0);
@@ -90,7 +93,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                         if (bd.getInt("handlerTag") == 1) {
                             fragment.mAdapter.clearData();
                         }
-                        if (mState == PULL_REFRESH) {
+                        if (fragment.mState == PULL_REFRESH) {
                             fragment.mAdapter.clearData();
                             // On pull refresh, noRefreshSize placeholder entries (the Integer 0)
                             // go before the parsed items, so they count toward emptiness and the
@@ -115,7 +118,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                             fragment.mAdapter.addData(newDatas);
 
                             // -1 预留一个位置给loading布局
-                            if ((fragment.mAdapter.getItemCount() - 1) >= totle || (mState == LOAD_MORE && newDatas.isEmpty())) {
+                            if ((fragment.mAdapter.getItemCount() - 1) >= totle || (fragment.mState == LOAD_MORE && newDatas.isEmpty())) {
                                 // The end footer replaces the loading one once the rows reach
                                 // totle, not counting the footer slot. For example, with totle 20,
                                 // 20 rows plus the footer give 21 - 1 = 20. It also replaces it
@@ -132,9 +135,14 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                     fragment.mEmptyLayoutView.setShowType(2);
                 }
             } else {
-                // Any requestCode other than 1000 drops all rows and shows the received value as
-                // the error text.
-                fragment.mAdapter.clearData();
+                // Any requestCode other than 1000 shows the received value as the error text. It
+                // drops all rows, unless a load-more failed: then the rows stay and the same page
+                // loads next time.
+                if (fragment.mState == LOAD_MORE) {
+                    fragment.mPage--;
+                } else {
+                    fragment.mAdapter.clearData();
+                }
                 fragment.mPtrFrame.refreshComplete();
                 // 加载失败，显示错误信息
                 fragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
@@ -248,8 +256,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
         });
         mRecyclerView.setAdapter(mAdapter);
 
-        // The first request goes out at view creation, with mState holding whatever value it last
-        // had.
+        // The first request goes out at view creation.
         sendHttpRequest();
 
         mAdapter.setOnItemClickListener(new OnItemClickListeners<Object>() {

@@ -42,9 +42,9 @@ public class HomeNewFragment extends Fragment {
 
         tabs = (CategoryTabStrip) mRootView.findViewById(R.id.category_strip);
         pager = (ViewPager) mRootView.findViewById(R.id.view_pager);
-        // Uses the activity's fragment manager, so the page fragments belong to the activity
-        // rather than to this fragment.
-        adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child fragment manager, so the page fragments belong to this
+        // fragment and get their views again when its view is made again.
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -142,7 +141,7 @@ public class NewsListFragment extends BaseMvpFragment<NewsListPresenter> impleme
             loadingView.showLoading();
         }
         // These channel codes are requested by timestamp. Any other code is requested as page 1
-        // through getNewsListRefresh.
+        // through getNewsListRefresh, which replaces the list.
         if (mTitleCode.equals("__all__") || mTitleCode.equals("news_hot") || mTitleCode.equals("news_society") ||
                 mTitleCode.equals("news_entertainment") || mTitleCode.equals("news_tech") || mTitleCode.equals("news_car") ||
                 mTitleCode.equals("news_sports") || mTitleCode.equals("news_finance") || mTitleCode.equals("news_military") ||
@@ -156,6 +155,7 @@ public class NewsListFragment extends BaseMvpFragment<NewsListPresenter> impleme
             time -= 1800;
             mvpPresenter.getData(mTitleCode, String.valueOf(time));
         } else {
+            REFRESH_TYPE = 1;
             mvpPresenter.getNewsListRefresh(mTitleCode, 1);
         }
     }
@@ -215,8 +215,7 @@ private void getUserData() {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
-                Looper.loop();
+                response.close();
             }
         });
 
@@ -237,8 +236,8 @@ private void getUserData() {
                     loadingView.showLoading();
                 }
                 REFRESH_TYPE = 1;
-                // Post-increment: the first refresh sends page 1, the next one 2, and so on.
-                mvpPresenter.getNewsListRefresh(mTitleCode, page++);
+                // Every refresh asks for page 1, the newest news.
+                mvpPresenter.getNewsListRefresh(mTitleCode, page);
                 if (mTitleCode.equals("__all__") || mTitleCode.equals("news_hot") || mTitleCode.equals("news_society") ||
                         mTitleCode.equals("news_entertainment") || mTitleCode.equals("news_tech") || mTitleCode.equals("news_car") ||
                         mTitleCode.equals("news_sports") || mTitleCode.equals("news_finance") || mTitleCode.equals("news_military") ||

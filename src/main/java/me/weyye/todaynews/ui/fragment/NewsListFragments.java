@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.cfkj.dushixinwen.R;
 
 import java.util.ArrayList;
@@ -128,9 +129,8 @@ public class NewsListFragments extends Fragment {
                 break;
         }
 
-        // Requests start 30 minutes back. Example: 1,000,000 becomes 998,200. time is set in
-        // onCreate, so each recreated view shifts it another 1800 seconds.
-        time -= 30 * 60;
+        // Requests start 30 minutes before the view is made. Example: 1,000,000 becomes 998,200.
+        time = System.currentTimeMillis() / 1000 - 30 * 60;
         AppApi.getListData(mTitleCode,time,mHandler,0);
     }
 
@@ -144,7 +144,13 @@ public class NewsListFragments extends Fragment {
             super.handleMessage(msg_MainActivity);
             Bundle b_MainActivity = msg_MainActivity.getData();
             String strValue_MainActivity = b_MainActivity.getString("handlerValue");
-            String newslist= JSON.parseObject(strValue_MainActivity).getString("data");
+            String newslist;
+            try {
+                newslist= JSON.parseObject(strValue_MainActivity).getString("data");
+            } catch (JSONException e) {
+                // a failed request hands on the error's text, not JSON: the old rows stay
+                return;
+            }
             newsList.clear();
             newsList= JSONArray.parseArray(newslist,NewListBean.class);
             if(!newsList.isEmpty()){

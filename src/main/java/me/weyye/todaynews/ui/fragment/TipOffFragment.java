@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -93,8 +92,7 @@ public class TipOffFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
-                Looper.loop();
+                response.close();
             }
         });
     }

@@ -24,7 +24,7 @@ public class EmptyLayoutView extends RelativeLayout{
     private TextView mTv;
     private ImageView mImageView;//加载失败，无网络之类的提示图标
     public EmptyLayoutView(Context context) {
-        super(context);
+        this(context, null);
     }
     public EmptyLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);

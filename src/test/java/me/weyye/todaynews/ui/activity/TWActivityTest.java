@@ -95,32 +95,35 @@ public class TWActivityTest {
         assertFalse(tw.isFinishing());
     }
 
-    /** A pick re-uploads every kept path (a tapped cell's is dropped); the post sends all URLs so far. */
+    /** Taps on two cells drop both; a post during the new upload waits for it; a second pick replaces the first. */
     @Test
-    public void secondPickUploadsKeptPathsAgain() throws Exception {
+    public void tappedCellsAndSecondPickChangeWhatIsPosted() throws Exception {
         logIn();
         TWActivity tw = Robolectric.setupActivity(TWActivity.class);
         File a = picture("a.png", Color.RED);
         File b = picture("b.png", Color.GREEN);
         File c = picture("c.png", Color.BLUE);
-        pick(tw, a, b);
-        waitForUploads(tw, 2);
-        View marker = grid(tw).getChildAt(0).findViewById(R.id.img_marke);
+        pick(tw, a, b, c);
+        waitForUploads(tw, 3);
         grid(tw).getChildAt(0).performClick();
-        assertEquals(View.INVISIBLE, marker.getVisibility());
-
-        Intent picker = pick(tw, c);
-        assertEquals(Arrays.asList(a.getPath(), b.getPath()),
-                picker.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST));
-        assertEquals(1, grid(tw).getChildCount());
-        waitForUploads(tw, 4);
-
-        post(tw, "两次选图", "第二次只留下两张");
+        grid(tw).getChildAt(2).performClick();
+        assertEquals(View.INVISIBLE, grid(tw).getChildAt(2).findViewById(R.id.img_marke).getVisibility());
+        post(tw, "删两张", "只剩一张");
         waitFinished(tw);
         String[] img = posts().getJSONObject(0).getString("img").split(", ");
-        assertEquals(4, img.length);
-        assertArrayEquals(Files.readAllBytes(b.toPath()), get(img[2]));
-        assertArrayEquals(Files.readAllBytes(c.toPath()), get(img[3]));
+        assertEquals(1, img.length);
+        assertArrayEquals(Files.readAllBytes(b.toPath()), get(img[0]));
+
+        tw = Robolectric.setupActivity(TWActivity.class);
+        pick(tw, a);
+        waitForUploads(tw, 1);
+        Intent picker = pick(tw, a, c);
+        assertEquals(Arrays.asList(a.getPath()), picker.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST));
+        waitForUploads(tw, 2);
+        post(tw, "两次选图", "第二次多选一张");
+        waitFinished(tw);
+        img = posts().getJSONObject(0).getString("img").split(", ");
+        assertArrayEquals(Files.readAllBytes(c.toPath()), get(img[1]));
     }
 
     @Test

@@ -88,6 +88,10 @@ public class UserDataActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("城市夜景", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("http://share-link.example/app", send.getStringExtra(Intent.EXTRA_TEXT));
+        // a post with pictures and no video shares its pictures
+        java.lang.reflect.Field image = UserDataActivity.class.getDeclaredField("mImageUrl");
+        image.setAccessible(true);
+        assertEquals("/img/a.png,/img/b.png", image.get(a));
     }
 
     @Test
@@ -106,6 +110,8 @@ public class UserDataActivityTest {
         assertEquals("支持", text(comment(a), R.id.commit_content));
         JSONObject follows = TestSupport.json(h -> AppApi.getFollowing(reader, h, 0)).getJSONObject("info");
         assertEquals("writer", follows.getJSONArray("data").getJSONObject(0).getString("okname"));
-        assertEquals("城市夜景", TestSupport.json(h -> AppApi.getCollection(reader, h, 0)).getJSONArray("info").getJSONObject(0).getString("title"));
+        JSONObject collected = TestSupport.json(h -> AppApi.getCollection(reader, h, 0)).getJSONArray("info").getJSONObject(0);
+        assertEquals("城市夜景", collected.getString("title"));
+        assertEquals("/img/a.png,/img/b.png", collected.getString("img_url"));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -51,8 +50,6 @@ public class VidioActivityTest {
     public void recordsUploadsWithThumbnailAndPosts() throws Exception {
         TWActivityTest.logIn();
         VidioActivity screen = Robolectric.setupActivity(VidioActivity.class);
-        // the folder saveBitmap writes the thumbnail to (there on a phone with WeChat)
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/WeiXin").mkdirs());
         record(screen);
         waitFor(screen, "thumbnail_url");
         waitFor(screen, "video_url");
@@ -84,20 +81,6 @@ public class VidioActivityTest {
         post(screen, "没有视频");
         assertEquals("视频不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-    }
-
-    /** Without the thumbnail's folder saving fails silently; the post goes without a thumbnail. */
-    @Test
-    public void postsWithoutThumbnailWhenItCannotBeSaved() throws Exception {
-        TWActivityTest.logIn();
-        VidioActivity screen = Robolectric.setupActivity(VidioActivity.class);
-        record(screen);
-        waitFor(screen, "video_url");
-        post(screen, "没有缩略图");
-        TWActivityTest.waitFinished(screen);
-        JSONObject row = TestSupport.posts().getJSONObject(0);
-        assertEquals("", row.getString("thumbnail_url"));
-        assertArrayEquals(VIDEO, TestSupport.get(row.getString("video_url")));
     }
 
     /** Taps "录制视频", writes the file and answers as the recorder does. */

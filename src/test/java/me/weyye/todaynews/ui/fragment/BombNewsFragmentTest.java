@@ -66,7 +66,7 @@ public class BombNewsFragmentTest {
     }
 
     /** As TestSupport.waitFor, with the clock moving, till nothing is due within 3 s: the pull header's scroll re-posts itself till its time is up. */
-    private static void waitMoving(Callable<Boolean> condition) throws Exception {
+    static void waitMoving(Callable<Boolean> condition) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         long next;
@@ -136,6 +136,7 @@ public class BombNewsFragmentTest {
         assertEquals("ann", intent.getStringExtra("okname"));
         assertEquals("https://news.example/headlines/img/avatar.png", intent.getStringExtra("url"));
         TestSupport.waitFor(() -> TestSupport.posts().getJSONObject(0).getIntValue("number") == 1);
+        TestSupport.waitForCalls(main.getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
     @Test

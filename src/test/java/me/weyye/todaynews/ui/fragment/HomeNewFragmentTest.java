@@ -1,6 +1,7 @@
 package me.weyye.todaynews.ui.fragment;
 
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -62,6 +63,19 @@ public class HomeNewFragmentTest {
         assertEquals(Arrays.asList("春季时令野菜怎么吃"), rows(14, R.id.tvTitle));
     }
 
+    /** The home page's view made again shows its channel pages in the new pager. */
+    @Test
+    public void homeViewMadeAgainShowsItsPages() throws Exception {
+        rows(0, R.id.tvTitle);
+        Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(HomeNewFragment.class, home.getClass());
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        assertEquals(pager, page(0).getView().getParent());
+        assertEquals("城市地铁新线今日开通运营", rows(1, R.id.tvTitle).get(0));
+    }
+
     private TextView tab(int position) {
         ViewGroup strip = (ViewGroup) activity.findViewById(R.id.category_strip);
         return (TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(position);
@@ -69,8 +83,7 @@ public class HomeNewFragmentTest {
 
     /** One view's text in each row of the page, once its reply has arrived. */
     private List<String> rows(int position, int id) throws Exception {
-        final ListView list = (ListView) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView().findViewById(R.id.new_list);
+        final ListView list = (ListView) page(position).getView().findViewById(R.id.new_list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
@@ -79,5 +92,11 @@ public class HomeNewFragmentTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** The channel page at this position, among the home page's own fragments. */
+    private Fragment page(int position) {
+        return activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 }

@@ -104,9 +104,29 @@ public class ListBasesTest {
         assertEquals(2, f.mPage);
         assertEquals("甲", title(list, 0));
         assertEquals("", shown(f));
+        // a failed load-more keeps the rows and asks for the same page next time
         send(f.getResponseHandler(), 1001, "请先登录");
         assertEquals("请先登录", shown(f));
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, f.mPage);
+    }
+
+    /** A pull on the fans page while the posts page loads more: the posts page still appends. */
+    @Test
+    public void pullOnOneListLeavesAnothersLoadMore() throws Exception {
+        String author = newUser("ann");
+        for (int i = 1; i <= 12; i++) {
+            TestSupport.post(author, "帖子" + i, "", "", "");
+        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView posts = (RecyclerView) BombNewsFragmentTest.openPage(activity, "热帖").getView().findViewById(R.id.recycle_view);
+        TestSupport.waitFor(() -> posts.getAdapter().getItemCount() == 11);
+        View fans = open(activity, 6, FansFagment.class).getView().findViewById(R.id.rotate_header_grid_view_frame);
+        posts.scrollToPosition(10); // the footer asks for page 2
+        BombNewsFragmentTest.layout(posts);
+        BombNewsFragmentTest.layout(fans);
+        BombNewsFragmentTest.pull(fans, 900);
+        BombNewsFragmentTest.waitMoving(() -> posts.getAdapter().getItemCount() == 13);
     }
 
     @Test
@@ -142,6 +162,10 @@ public class ListBasesTest {
                 Collections.<String>emptyList(), map, h, 0));
         assertEquals("1001", b.getString("requestCode"));
         assertEquals("请选择图片", b.getString("handlerValue"));
+        // an upload reply with no "code"
+        b = reply(h -> http.postOnePhotos("http://m.toutiao.com/video/urls/none", pic.getPath(), map, h, 0));
+        assertEquals(1, b.getInt("requestCode"));
+        assertEquals("数据异常", b.getString("handlerValue"));
     }
 
     // ---- helpers shared by the list tests ----

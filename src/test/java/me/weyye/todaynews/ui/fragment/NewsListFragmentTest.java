@@ -18,6 +18,7 @@ import java.util.*;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.model.News;
+import me.weyye.todaynews.model.Video;
 import me.weyye.todaynews.ui.activity.MainActivity;
 import me.weyye.todaynews.ui.adapter.VideoAdapter;
 
@@ -30,6 +31,7 @@ public class NewsListFragmentTest {
     private static final String MEAT = "三分钟学会家常红烧肉", NIGHT = "航拍城市夜景 灯火璀璨", CAT = "小猫第一次见到雪的反应";
     private MainActivity activity;
     private View root;
+    private Fragment page;
     private RecyclerView recycler;
 
     @Before
@@ -47,7 +49,7 @@ public class NewsListFragmentTest {
         }
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewsListFragment && code.equals(f.getArguments().getString("data"))) {
-                root = f.getView();
+                root = (page = f).getView();
             }
         }
         recycler = (RecyclerView) root.findViewById(R.id.recyclerView);
@@ -89,6 +91,7 @@ public class NewsListFragmentTest {
         assertEquals("me.weyye.todaynews.ui.activity.SearchWebViewActivity", web.getComponent().getClassName());
         assertEquals("秋季马拉松火热报名中", web.getStringExtra("title"));
         assertEquals("http://m.toutiao.com/i6470000010/", web.getStringExtra("url"));
+        TestSupport.waitForCalls(page); // the advert's view count request ends
     }
 
     @Test
@@ -133,6 +136,20 @@ public class NewsListFragmentTest {
         assertEquals("http://m.toutiao.com/video/file/v0200c000004.mp4", player.url);
         assertEquals(NIGHT, player.titleTextView.getText().toString());
         assertEquals("城市影像", text(list.getChildAt(0), R.id.tvFrom));
+
+        // the row is bound again to another item before the first one's address comes
+        News first = new News(), shown = new News();
+        first.source_url = news.source_url;
+        shown.title = CAT;
+        shown.video = new Video();
+        shown.video.main_url = "http://m.toutiao.com/video/file/shown.mp4";
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        data.set(0, first);
+        list.getAdapter().bindViewHolder(row, 0);
+        data.set(0, shown);
+        list.getAdapter().bindViewHolder(row, 0);
+        TestSupport.waitFor(() -> first.video != null);
+        assertEquals(shown.video.main_url, player.url);
     }
 
     private static String text(View row, int id) {

@@ -2,6 +2,10 @@ package me.weyye.todaynews.ui.fragment;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cfkj.dushixinwen.R;
+import com.othershe.baseadapter.ViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,10 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import me.weyye.todaynews.TestSupport;
 import me.weyye.todaynews.ui.activity.MainActivity;
 import me.weyye.todaynews.ui.activity.NewsDetailActivity;
 import me.weyye.todaynews.ui.activity.VideoDetailActivity;
+import me.weyye.todaynews.ui.adapter.SearchListAdapter;
+import me.weyye.todaynews.ui.bean.SearchListBean;
 
 import static me.weyye.todaynews.TestSupport.newUser;
 import static me.weyye.todaynews.TestSupport.reply;
@@ -45,6 +54,11 @@ public class SearchListFragmentTest {
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("6470000016", intent.getStringExtra("itemId"));
         assertEquals("6470000016", intent.getStringExtra("groupId"));
+
+        // a hit with no title, bound to a row that showed one, shows none
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        new SearchListAdapter(activity, new ArrayList<Object>(Arrays.asList(new SearchListBean())), false).bindViewHolder((ViewHolder) row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
 
         ShadowToast.reset();
         f.refreshData("");

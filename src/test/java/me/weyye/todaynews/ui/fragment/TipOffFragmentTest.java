@@ -61,5 +61,6 @@ public class TipOffFragmentTest {
         assertEquals("/img/b.png", intent.getStringExtra("img"));
         assertEquals(author, intent.getStringExtra("userid"));
         assertEquals(TestSupport.posts().getJSONObject(1).getString("id"), intent.getStringExtra("uid"));
+        TestSupport.waitForCalls(page); // the view count request ends
     }
 }
