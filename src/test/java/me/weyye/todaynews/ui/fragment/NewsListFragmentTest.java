@@ -139,6 +139,7 @@ public class NewsListFragmentTest {
 
         // the row is bound again to another item before the first one's address comes
         News first = new News(), shown = new News();
+        first.title = MEAT;
         first.source_url = news.source_url;
         shown.title = CAT;
         shown.video = new Video();
