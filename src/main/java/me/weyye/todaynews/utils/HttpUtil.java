@@ -83,7 +83,7 @@ public class HttpUtil {
             public void onFailure(Call call, IOException e) {
                 // Only transport failures land here. Any HTTP status with a body, including error
                 // statuses, goes to onResponse.
-                sendHandlerDate(2, ERROR_INTERNET, handler, handlerTag);
+                sendHandlerDate(Constant.CODE_EXCEPTION_INTERNET, ERROR_INTERNET, handler, handlerTag);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendHandlerDate(2, ERROR_INTERNET, handler, handlerTag);
+                sendHandlerDate(Constant.CODE_EXCEPTION_INTERNET, ERROR_INTERNET, handler, handlerTag);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendHandlerDate(2, ERROR_INTERNET, handler, handlerTag);
+                sendHandlerDate(Constant.CODE_EXCEPTION_INTERNET, ERROR_INTERNET, handler, handlerTag);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendHandlerDate(2, ERROR_INTERNET, handler, handlerTag);
+                sendHandlerDate(Constant.CODE_EXCEPTION_INTERNET, ERROR_INTERNET, handler, handlerTag);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendHandlerDate(2, ERROR_INTERNET, handler, handlerTag);
+                sendHandlerDate(Constant.CODE_EXCEPTION_INTERNET, ERROR_INTERNET, handler, handlerTag);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendHandlerDate(2, ERROR_INTERNET, handler, handlerTag);
+                sendHandlerDate(Constant.CODE_EXCEPTION_INTERNET, ERROR_INTERNET, handler, handlerTag);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class HttpUtil {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                sendHandlerDate(2, ERROR_INTERNET, handler, handlerTag);
+                sendHandlerDate(Constant.CODE_EXCEPTION_INTERNET, ERROR_INTERNET, handler, handlerTag);
             }
 
             @Override
@@ -354,7 +354,7 @@ public class HttpUtil {
         try {
             JSONObject jsonObject = JSON.parseObject(successValue);
             int requestCode = jsonObject.getInteger("code");
-            if (requestCode == 1000) {
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 sendHandlerDate(requestCode, successValue, handler, handlerTag);
             } else {
                 String msg = jsonObject.getString("msg");
@@ -366,7 +366,7 @@ public class HttpUtil {
             }
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
-            sendHandlerDate(1, DATA_EXCEPTION, handler, handlerTag);
+            sendHandlerDate(Constant.CODE_EXCEPTION_JSON, DATA_EXCEPTION, handler, handlerTag);
         }
     }
 
@@ -398,7 +398,7 @@ public class HttpUtil {
         try {
             JSONObject jsonObject = JSON.parseObject(successValue);
             int requestCode = jsonObject.getInteger("code");
-            if (requestCode == 0) {
+            if (requestCode == Constant.CODE_SUCCESS_REQUEST) {
                 sendHandlerDateWithOtherLayout(requestCode, successValue, handler, handlerTag, handlerNoUpdate);
             } else {
                 String msg = jsonObject.getString("msg");
@@ -410,7 +410,7 @@ public class HttpUtil {
             }
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
-            sendHandlerDateWithOtherLayout(1, DATA_EXCEPTION, handler, handlerTag, handlerNoUpdate);
+            sendHandlerDateWithOtherLayout(Constant.CODE_EXCEPTION_JSON, DATA_EXCEPTION, handler, handlerTag, handlerNoUpdate);
         }
     }
 

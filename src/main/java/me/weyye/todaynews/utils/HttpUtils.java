@@ -298,7 +298,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = JSON.parseObject(value);
             String code = jsonObject.getString("code");
-            if ("1000".equals(code)) {
+            if (Constant.CODE_SUCCESS_REQUESTS_CODE.equals(code)) {
                 sendHandlerDate(code, value, handler, handlerTag);
             } else {
                 String msg = jsonObject.getString("msg");
@@ -341,7 +341,7 @@ public class HttpUtils {
             JSONObject jsonObject = JSON.parseObject(value);
             int code = jsonObject.getInteger("code");
             // Integer code, success at 1000. requestCode reaches the Bundle as an int.
-            if (code == 1000) {
+            if (code == Constant.CODE_SUCCESS_REQUESTS) {
                 sendHandlerDate_second(code, value, handler, handlerTag);
             } else {
                 String msg = jsonObject.getString("msg");
@@ -354,7 +354,7 @@ public class HttpUtils {
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
             // A parse failure reports code 1 with DATA_EXCEPTION.
-            sendHandlerDate_second(1, DATA_EXCEPTION, handler, handlerTag);
+            sendHandlerDate_second(Constant.CODE_EXCEPTION_JSON, DATA_EXCEPTION, handler, handlerTag);
         }
     }
 
@@ -389,7 +389,7 @@ public class HttpUtils {
             JSONObject jsonObject = JSON.parseObject(value);
             int code = jsonObject.getInteger("code");
             // This path treats code 0 as success, unlike the 1000 used elsewhere.
-            if (code == 0) {
+            if (code == Constant.CODE_SUCCESS_REQUEST) {
                 sendHandlerDateWithOtherLayout(code, value, handler, handlerTag, noRefreshSize);
             } else {
                 String msg = jsonObject.getString("msg");
@@ -401,7 +401,7 @@ public class HttpUtils {
             }
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
-            sendHandlerDateWithOtherLayout(1, DATA_EXCEPTION, handler, handlerTag, noRefreshSize);
+            sendHandlerDateWithOtherLayout(Constant.CODE_EXCEPTION_JSON, DATA_EXCEPTION, handler, handlerTag, noRefreshSize);
         }
     }
 

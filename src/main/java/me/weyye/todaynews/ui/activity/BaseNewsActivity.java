@@ -22,6 +22,7 @@ import com.cfkj.dushixinwen.R;
 import me.weyye.todaynews.ui.adapter.CommitAdapter;
 import me.weyye.todaynews.ui.bean.CommitListBean;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 import me.weyye.todaynews.utils.HttpUtils;
 
 /**
@@ -136,13 +137,13 @@ public class BaseNewsActivity extends AppCompatActivity {
                     }
                     break;
                 case TAG_COMMIT_LIST:
-                    if (requestCode == 1000) {
+                    if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                         String info = JSON.parseObject(value).getString("info");
                         mCommitList.setAdapter(new CommitAdapter(JSONArray.parseArray(info, CommitListBean.class), BaseNewsActivity.this));
                     }
                     break;
                 case TAG_ADD_COMMIT:
-                    if (requestCode == 1000) {
+                    if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                         etCommit.setText("");
                         Toast.makeText(BaseNewsActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                         AppApi.getCommitList(mUrl, mHandler, TAG_COMMIT_LIST);
@@ -151,7 +152,7 @@ public class BaseNewsActivity extends AppCompatActivity {
                     }
                     break;
                 case TAG_COLLECT:
-                    if (requestCode == 1000) {
+                    if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                         Toast.makeText(BaseNewsActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(BaseNewsActivity.this, value, Toast.LENGTH_SHORT).show();

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import me.weyye.todaynews.base.BaseApplication;
 import me.weyye.todaynews.ui.bean.UserInfoBean;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 
 import org.json.JSONException;
 
@@ -83,7 +84,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void initView() {
         // Preference names are case-sensitive, so this "userInfo" file is separate from the
         // "USERINFO" file the login handlers write.
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         mAppLoader = (BaseApplication) getApplication();
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_password = (EditText) findViewById(R.id.et_pwd);
@@ -154,11 +155,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // "handlerValue" as the server message.
             int responseCode = bundle.getInt("requestCode");
 
-            if (responseCode == 1000) {//登录成功
+            if (responseCode == Constant.CODE_SUCCESS_REQUESTS) {//登录成功
                 //1/解析userId存到share(SharedPreferences)
                 String info = JSON.parseObject(value).getString("info");
                 JSONObject jsonObjectInfo = JSON.parseObject(info);
-                SharedPreferences sp2 = getSharedPreferences("USERINFO", 0);
+                SharedPreferences sp2 = getSharedPreferences("USERINFO", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp2.edit();
                 editor.putString("id", jsonObjectInfo.getString("id"));
                 editor.putString("url", "https://api.example/headlines" + jsonObjectInfo.getString("url"));
@@ -342,12 +343,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int responseCode = bundle.getInt("requestCode");
-            if (responseCode == 1000) {//登录成功
+            if (responseCode == Constant.CODE_SUCCESS_REQUESTS) {//登录成功
                 Toast.makeText(LoginActivity.this, "微信登陆成功", Toast.LENGTH_SHORT).show();
                 //1/解析userId存到share(SharedPreferences)
                 String info = JSON.parseObject(value).getString("info");
                 JSONObject jsonObjectInfo = JSON.parseObject(info);
-                SharedPreferences sp2 = getSharedPreferences("USERINFO", 0);
+                SharedPreferences sp2 = getSharedPreferences("USERINFO", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp2.edit();
                 editor.putString("id", jsonObjectInfo.getString("id"));
                 editor.putString("url", jsonObjectInfo.getString("url"));
@@ -396,12 +397,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int responseCode = bundle.getInt("requestCode");
-            if (responseCode == 1000) {//登录成功
+            if (responseCode == Constant.CODE_SUCCESS_REQUESTS) {//登录成功
                 Toast.makeText(LoginActivity.this, "QQ登陆成功", Toast.LENGTH_SHORT).show();
                 //1/解析userId存到share(SharedPreferences)
                 String info = JSON.parseObject(value).getString("info");
                 JSONObject jsonObjectInfo = JSON.parseObject(info);
-                SharedPreferences sp2 = getSharedPreferences("USERINFO", 0);
+                SharedPreferences sp2 = getSharedPreferences("USERINFO", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp2.edit();
                 editor.putString("id", jsonObjectInfo.getString("id"));
                 editor.putString("url", jsonObjectInfo.getString("url"));

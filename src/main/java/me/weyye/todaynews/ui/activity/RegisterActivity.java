@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.cfkj.dushixinwen.R;
 
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 
 /**
  * 注册界面
@@ -46,7 +47,7 @@ public class RegisterActivity extends AppCompatActivity {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
-            if (bundle.getInt("requestCode") == 1000) {
+            if (bundle.getInt("requestCode") == Constant.CODE_SUCCESS_REQUESTS) {
                 Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                 finish();
             } else {//显示服务器返回的信息

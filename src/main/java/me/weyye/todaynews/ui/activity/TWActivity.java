@@ -30,6 +30,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.weyye.todaynews.ui.adapter.ImgAdapter;
 import me.weyye.todaynews.utils.AppApi;
 import me.weyye.todaynews.utils.BitmapUtil;
+import me.weyye.todaynews.utils.Constant;
 
 /**
  * Screen for posting an image-and-text item. Selected images are uploaded right after picking, and
@@ -229,7 +230,7 @@ public class TWActivity extends Activity implements View.OnClickListener {
             thumbnail_url = null;
             // This reply compares "requestCode" as the string "1000". Any other code shows
             // handlerValue as the message.
-            if (bundle.getString("requestCode").equals("1000")) {
+            if (bundle.getString("requestCode").equals(Constant.CODE_SUCCESS_REQUESTS_CODE)) {
                 JSONObject jsonObject = JSON.parseObject(value);
                 //服务器返回的图片地址
                 JSONArray array = jsonObject.getJSONArray("img_url");
@@ -264,7 +265,7 @@ public class TWActivity extends Activity implements View.OnClickListener {
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             // This reply reads "requestCode" as an int, not a string. On 1000 the screen closes.
-            if (bundle.getInt("requestCode") == 1000) {
+            if (bundle.getInt("requestCode") == Constant.CODE_SUCCESS_REQUESTS) {
                 finish();
                 Toast.makeText(TWActivity.this, "投稿成功", Toast.LENGTH_SHORT).show();
             }

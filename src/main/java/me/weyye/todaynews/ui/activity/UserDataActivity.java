@@ -34,6 +34,7 @@ import me.weyye.todaynews.ui.adapter.CommitAdapter;
 import me.weyye.todaynews.ui.adapter.ImageAdapter;
 import me.weyye.todaynews.ui.bean.CommitListBean;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 import me.weyye.todaynews.utils.ImageLoaderUtils;
 
 public class UserDataActivity extends AppCompatActivity {
@@ -88,7 +89,7 @@ public class UserDataActivity extends AppCompatActivity {
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int requestCode = bundle.getInt("requestCode");
-            if (requestCode == 1000) {
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 Toast.makeText(UserDataActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(UserDataActivity.this, value, Toast.LENGTH_SHORT).show();
@@ -220,7 +221,7 @@ public class UserDataActivity extends AppCompatActivity {
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int requestCode = bundle.getInt("requestCode");
-            if (requestCode == 1000) {
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 Toast.makeText(UserDataActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(UserDataActivity.this, value, Toast.LENGTH_SHORT).show();
@@ -338,7 +339,7 @@ public class UserDataActivity extends AppCompatActivity {
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int requestCode = bundle.getInt("requestCode");
-            if (requestCode == 1000) {
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 // After a successful post, the list is fetched again so the new comment shows up.
                 getCommits();
                 Toast.makeText(UserDataActivity.this, "已成功上传你的评价", Toast.LENGTH_SHORT).show();
@@ -358,7 +359,7 @@ public class UserDataActivity extends AppCompatActivity {
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int requestCode = bundle.getInt("requestCode");
-            if (requestCode == 1000) {
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 JSONObject result = JSON.parseObject(value);
                 String info = result.getString("info");
                 mDataList = JSONArray.parseArray(info, CommitListBean.class);

@@ -35,6 +35,7 @@ import java.util.UUID;
 
 import me.weyye.todaynews.base.BaseApplication;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 
 /**
  * Screen that records a video, uploads it and a thumbnail made from it, then submits a post that
@@ -178,7 +179,7 @@ public class VidioActivity extends AppCompatActivity implements View.OnClickList
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int reqCode = bundle.getInt("requestCode");
-            if (reqCode == 1000) {
+            if (reqCode == Constant.CODE_SUCCESS_REQUESTS) {
 
                     JSONObject jsonObject = JSON.parseObject(value);
                     video_url = jsonObject.getString("video_url");
@@ -199,7 +200,7 @@ public class VidioActivity extends AppCompatActivity implements View.OnClickList
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int reqCode = bundle.getInt("requestCode");
-            if (reqCode == 1000) {
+            if (reqCode == Constant.CODE_SUCCESS_REQUESTS) {
 
                 Toast.makeText(VidioActivity.this, "投稿成功", Toast.LENGTH_SHORT).show();
                 finish();
@@ -220,7 +221,7 @@ public class VidioActivity extends AppCompatActivity implements View.OnClickList
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int reqCode = bundle.getInt("requestCode");
-            if (reqCode == 1000) {
+            if (reqCode == Constant.CODE_SUCCESS_REQUESTS) {
 
                 JSONObject jsonObject = JSON.parseObject(value);
                 thumbnail_url = jsonObject.getString("img_url");
@@ -243,7 +244,7 @@ public class VidioActivity extends AppCompatActivity implements View.OnClickList
      * A missing user id falls back to a single space.
      */
     private void post() {
-        sharedPreferences = getSharedPreferences("USERINFO", 0);
+        sharedPreferences = getSharedPreferences("USERINFO", MODE_PRIVATE);
         String mUserId = sharedPreferences.getString("id", " ");
         EditText title = (EditText) findViewById(R.id.tv_title);
         String mTitle = title.getText().toString();

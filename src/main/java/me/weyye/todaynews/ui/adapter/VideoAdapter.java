@@ -8,6 +8,7 @@ import com.cfkj.dushixinwen.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.List;
@@ -86,6 +87,6 @@ public class VideoAdapter extends BaseQuickAdapter<News> {
      * news.video must be non-null here; both callers set or check it first.
      */
     private void setPlayer(JCVideoPlayerStandard videoPlayer, News news) {
-        videoPlayer.setUp(news.video.main_url, 1, news.title);
+        videoPlayer.setUp(news.video.main_url, JCVideoPlayer.SCREEN_LAYOUT_LIST, news.title);
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
 
 import me.weyye.todaynews.ui.adapter.BaseAdapter;
 import me.weyye.todaynews.ui.view.EmptyLayoutView;
+import me.weyye.todaynews.utils.Constant;
 
 /**
  * Base list screen: pull-to-refresh reloads page 1, and scrolling to the bottom requests the next
@@ -98,7 +99,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
     private void initView(View view) {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame);
         mEmptyLayoutView = (EmptyLayoutView) view.findViewById(R.id.empty_layout);
-        mEmptyLayoutView.setShowType(1);
+        mEmptyLayoutView.setShowType(EmptyLayoutView.NETWORK_LOADING);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -181,7 +182,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
             // parsed items. Their count defaults to 0 when absent.
             int noRefreshSize = bundle.getInt("handlerNoRefreshSize", 0);//罩布局时无数据项
             String requestCode = bundle.getString("requestCode");
-            baseRecycleViewFragment.mEmptyLayoutView.setShowType(4);
+            baseRecycleViewFragment.mEmptyLayoutView.setShowType(EmptyLayoutView.HIDE_LAYOUT);
             // Senders must always put requestCode, and only the exact value "success" leads to
             // parsing.
             if (requestCode.equals("success")) {
@@ -191,7 +192,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                     if (jsonObject == null) {
                         baseRecycleViewFragment.mAdapter.clearData();
                         baseRecycleViewFragment.mPtrFrame.refreshComplete();
-                        baseRecycleViewFragment.mEmptyLayoutView.setShowType(8);
+                        baseRecycleViewFragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                     } else {
                         String array = jsonObject.toString();
                         // Whenever a data array is present, a count key is required as well,
@@ -199,7 +200,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                         int totalCount = JSON.parseObject(value).getInteger("count");
                         String totalPages = String.valueOf(totalCount);
                         List<Object> list = new ArrayList<>();
-                        if (bundle.getInt("handlerTag") == 1) {
+                        if (bundle.getInt("handlerTag") == Constant.HANDLER_SEARCH_TAG) {
                             baseRecycleViewFragment.mAdapter.clearData();//清除数据
                         }
                         if (baseRecycleViewFragment.mState == PULL_REFRESH) { //下拉刷新时清除数据，并插入占位项
@@ -218,7 +219,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                         if (baseRecycleViewFragment.mPage == 1 && list.isEmpty()) {//空列表
                             baseRecycleViewFragment.mAdapter.clearData();//清除数据
                             baseRecycleViewFragment.mPtrFrame.refreshComplete();
-                            baseRecycleViewFragment.mEmptyLayoutView.setShowType(8);
+                            baseRecycleViewFragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                         } else {
                             baseRecycleViewFragment.mPtrFrame.refreshComplete();
                             baseRecycleViewFragment.mAdapter.addData(list);
@@ -234,7 +235,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     baseRecycleViewFragment.mPtrFrame.refreshComplete();
-                    baseRecycleViewFragment.mEmptyLayoutView.setShowType(2);
+                    baseRecycleViewFragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EXCEPTION);
 
                 }
 
@@ -245,7 +246,7 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                     baseRecycleViewFragment.mAdapter.clearData();
                 }
                 baseRecycleViewFragment.mPtrFrame.refreshComplete();
-                baseRecycleViewFragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
+                baseRecycleViewFragment.mEmptyLayoutView.setShowErrorWithStr(EmptyLayoutView.SHOW_ERROR, value);
 
             }
 

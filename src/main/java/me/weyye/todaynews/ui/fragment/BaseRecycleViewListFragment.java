@@ -29,6 +29,7 @@ import java.util.List;
 
 import me.weyye.todaynews.ui.adapter.BaseAdapter;
 import me.weyye.todaynews.ui.view.EmptyLayoutView;
+import me.weyye.todaynews.utils.Constant;
 
 /**
  * 包含RecycleView的Fragment基类
@@ -90,7 +91,7 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
     private void initView(View view) {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame);
         mEmptyLayoutView = (EmptyLayoutView) view.findViewById(R.id.empty_layout);
-        mEmptyLayoutView.setShowType(1);
+        mEmptyLayoutView.setShowType(EmptyLayoutView.NETWORK_LOADING);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -192,27 +193,27 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
             String value = bundle.getString("handlerValue");
             int noRefreshSize = bundle.getInt("handlerNoRefreshSize", 0);
             int requestCode = bundle.getInt("requestCode");
-            // Type 4 is set on every message. Each branch below either replaces it or, on a page
+            // HIDE_LAYOUT is set on every message. Each branch below either replaces it or, on a page
             // with data, keeps it.
-            fragment.mEmptyLayoutView.setShowType(4);
+            fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.HIDE_LAYOUT);
             // Only requestCode 1000 parses handlerValue as JSON. Any other code shows value as
-            // error text with type 9.
-            if (requestCode == 1000) {
+            // error text with SHOW_ERROR.
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(value).getJSONObject("info");
                     // A missing "info" object counts as no data: the list is cleared, the refresh
-                    // ends and type 8 is shown.
+                    // ends and DATA_EMPTY is shown.
                     if (jsonObject == null) {
                         fragment.mAdapter.clearData();
                         fragment.mPtrFrame.refreshComplete();
-                        fragment.mEmptyLayoutView.setShowType(8);
+                        fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                         return;
                     }
                     String array = jsonObject.getString("data");
                     int totalCount = jsonObject.getInteger("total");
                     List<Object> list = new ArrayList<>();
-                    // handlerTag 1 clears the adapter whatever mState is.
-                    if (bundle.getInt("handlerTag") == 1) {
+                    // HANDLER_SEARCH_TAG clears the adapter whatever mState is.
+                    if (bundle.getInt("handlerTag") == Constant.HANDLER_SEARCH_TAG) {
                         fragment.mAdapter.clearData();
                     }
                     // A pull refresh replaces the list. The adapter is cleared, noRefreshSize
@@ -228,12 +229,12 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
                     }
                     List<?> listGet = new ArrayList<>(JSONArray.parseArray(array, fragment.getParseJsonBeanClass()));
                     list.addAll(listGet);
-                    // Only an empty first page shows the empty view (type 8). An empty later page
+                    // Only an empty first page shows the empty view (DATA_EMPTY). An empty later page
                     // keeps the rows already shown.
                     if (fragment.mPage == 1 && list.isEmpty()) {
                         fragment.mAdapter.clearData();
                         fragment.mPtrFrame.refreshComplete();
-                        fragment.mEmptyLayoutView.setShowType(8);
+                        fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                     } else {
                         // Loading stops when the adapter count minus one reaches total, or when a
                         // load-more page brings nothing. For example, 21 items with a total of 20
@@ -251,7 +252,7 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
                     // 2.
                     e.printStackTrace();
                     fragment.mPtrFrame.refreshComplete();
-                    fragment.mEmptyLayoutView.setShowType(2);
+                    fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EXCEPTION);
                 }
 
             } else {
@@ -262,7 +263,7 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
                     fragment.mAdapter.clearData();
                 }
                 fragment.mPtrFrame.refreshComplete();
-                fragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
+                fragment.mEmptyLayoutView.setShowErrorWithStr(EmptyLayoutView.SHOW_ERROR, value);
             }
         }
     }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import me.weyye.todaynews.ui.adapter.BaseAdapter;
 import me.weyye.todaynews.ui.view.EmptyLayoutView;
+import me.weyye.todaynews.utils.Constant;
 
 /**
  * 包含RecycleView的Fragment基类
@@ -90,7 +91,7 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
     private void initView(View view) {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame);
         mEmptyLayoutView = (EmptyLayoutView) view.findViewById(R.id.empty_layout);
-        mEmptyLayoutView.setShowType(1);
+        mEmptyLayoutView.setShowType(EmptyLayoutView.NETWORK_LOADING);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -191,12 +192,12 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
             String value = bundle.getString("handlerValue");
             int noRefreshSize = bundle.getInt("handlerNoRefreshSize", 0);
             int requestCode = bundle.getInt("requestCode");
-            // Type 4 is applied first on every message and stays only when a page with data is
+            // HIDE_LAYOUT is applied first on every message and stays only when a page with data is
             // added.
-            fragment.mEmptyLayoutView.setShowType(4);
+            fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.HIDE_LAYOUT);
             // requestCode 1000 is the only code whose value is parsed. Otherwise value is shown
-            // as error text with type 9.
-            if (requestCode == 1000) {
+            // as error text with SHOW_ERROR.
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(value).getJSONObject("info");
                     // No "info" object means no data: clear the list, end the refresh, show type
@@ -204,14 +205,14 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
                     if (jsonObject == null) {
                         fragment.mAdapter.clearData();
                         fragment.mPtrFrame.refreshComplete();
-                        fragment.mEmptyLayoutView.setShowType(8);
+                        fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                         return;
                     }
                     String array = jsonObject.getString("data");
                     int totalCount = jsonObject.getInteger("total");
                     List<Object> list = new ArrayList<>();
-                    // handlerTag 1 clears the adapter regardless of mState.
-                    if (bundle.getInt("handlerTag") == 1) {
+                    // HANDLER_SEARCH_TAG clears the adapter regardless of mState.
+                    if (bundle.getInt("handlerTag") == Constant.HANDLER_SEARCH_TAG) {
                         fragment.mAdapter.clearData();
                     }
                     // On pull refresh the old rows go, noRefreshSize entries of 0 are put before
@@ -226,12 +227,12 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
                     }
                     List<?> listGet = new ArrayList<>(JSONArray.parseArray(array, fragment.getParseJsonBeanClass()));
                     list.addAll(listGet);
-                    // The empty view (type 8) appears only for an empty first page. Later empty
+                    // The empty view (DATA_EMPTY) appears only for an empty first page. Later empty
                     // pages leave existing rows in place.
                     if (fragment.mPage == 1 && list.isEmpty()) {
                         fragment.mAdapter.clearData();
                         fragment.mPtrFrame.refreshComplete();
-                        fragment.mEmptyLayoutView.setShowType(8);
+                        fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                     } else {
                         // Further loading ends once the adapter count minus one reaches total, or
                         // a load-more page is empty. For example, a count of 11 with a total of 10
@@ -246,10 +247,10 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     // A parse failure still ends the refresh so the header does not stay open, and
-                    // shows type 2.
+                    // shows DATA_EXCEPTION.
                     e.printStackTrace();
                     fragment.mPtrFrame.refreshComplete();
-                    fragment.mEmptyLayoutView.setShowType(2);
+                    fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EXCEPTION);
                 }
 
             } else {
@@ -260,7 +261,7 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
                     fragment.mAdapter.clearData();
                 }
                 fragment.mPtrFrame.refreshComplete();
-                fragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
+                fragment.mEmptyLayoutView.setShowErrorWithStr(EmptyLayoutView.SHOW_ERROR, value);
             }
         }
     }

@@ -14,6 +14,7 @@ import me.weyye.todaynews.ui.adapter.BombNewsAdapter;
 import me.weyye.todaynews.ui.bean.BombNewsBean;
 import me.weyye.todaynews.ui.view.SpaceItemDecoration;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -42,7 +43,7 @@ public class BombNewsFragment extends BaseRecycleViewsFragment {
     @Override
     protected void sendHttpRequest() {
         // Asks for 10 items of page mPage, and the response goes to the base class handler.
-        AppApi.getBombnews(mPage, 10, getResponseHandler(), 0);
+        AppApi.getBombnews(mPage, Constant.LIMIT, getResponseHandler(), 0);
     }
 
     @Override

@@ -29,6 +29,7 @@ import java.util.List;
 
 import me.weyye.todaynews.ui.adapter.BaseAdapter;
 import me.weyye.todaynews.ui.view.EmptyLayoutView;
+import me.weyye.todaynews.utils.Constant;
 
 /**
  * Base for the collection-style list screens. It handles pull-to-refresh and paged loading, and
@@ -74,23 +75,23 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
             int requestCode = bd.getInt("requestCode");
             String mCollectionListBean;
             int totle;
-            // Show type 4 is set first on every message. The branches below may replace it with 8
-            // (no data), 2 (parse failure) or 9 (error text).
-            fragment.mEmptyLayoutView.setShowType(4);
-            if (requestCode == 1000) {
+            // HIDE_LAYOUT is set first on every message. The branches below may replace it with DATA_EMPTY
+            // (no data), DATA_EXCEPTION (parse failure) or SHOW_ERROR (error text).
+            fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.HIDE_LAYOUT);
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 try {
                     JSONObject jsonstr = JSON.parseObject(value);
                     if(jsonstr==null){
                         fragment.mAdapter.clearData();
                         fragment.mPtrFrame.refreshComplete();
-                        fragment.mEmptyLayoutView.setShowType(8);
+                        fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                     }else {
                         mCollectionListBean = jsonstr.getString("info");
                         totle =jsonstr.getInteger("totle");
                         List<Object> newDatas = new ArrayList<>();
                         // A handlerTag of 1 clears the existing rows whatever the current mState
                         // is.
-                        if (bd.getInt("handlerTag") == 1) {
+                        if (bd.getInt("handlerTag") == Constant.HANDLER_SEARCH_TAG) {
                             fragment.mAdapter.clearData();
                         }
                         if (fragment.mState == PULL_REFRESH) {
@@ -112,7 +113,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                         if (fragment.mPage == 1 && newDatas.isEmpty()) {// 加载第一页并且没有数据
                             fragment.mAdapter.clearData();
                             fragment.mPtrFrame.refreshComplete();
-                            fragment.mEmptyLayoutView.setShowType(8);
+                            fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                         } else {
                             fragment.mPtrFrame.refreshComplete();
                             fragment.mAdapter.addData(newDatas);
@@ -128,11 +129,11 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed body keeps the current rows and shows type 2; only the refresh
+                    // A malformed body keeps the current rows and shows DATA_EXCEPTION; only the refresh
                     // indicator is stopped.
                     e.printStackTrace();
                     fragment.mPtrFrame.refreshComplete();
-                    fragment.mEmptyLayoutView.setShowType(2);
+                    fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EXCEPTION);
                 }
             } else {
                 // Any requestCode other than 1000 shows the received value as the error text. It
@@ -145,7 +146,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                 }
                 fragment.mPtrFrame.refreshComplete();
                 // 加载失败，显示错误信息
-                fragment.mEmptyLayoutView.setShowErrorWithStr(9, value);
+                fragment.mEmptyLayoutView.setShowErrorWithStr(EmptyLayoutView.SHOW_ERROR, value);
             }
         }
     }
@@ -200,8 +201,8 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame);
         mEmptyLayoutView = (EmptyLayoutView) view.findViewById(R.id.empty_layout);
 
-        // Show type 1 stays until the first response is handled.
-        mEmptyLayoutView.setShowType(1);
+        // NETWORK_LOADING stays until the first response is handled.
+        mEmptyLayoutView.setShowType(EmptyLayoutView.NETWORK_LOADING);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {

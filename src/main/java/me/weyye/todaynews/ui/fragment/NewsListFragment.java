@@ -42,6 +42,7 @@ import me.weyye.todaynews.ui.bean.AdvertBean;
 import me.weyye.todaynews.ui.bean.UserDataBean;
 import me.weyye.todaynews.ui.view.LoadingFlashView;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 import me.weyye.todaynews.utils.ToastUtils;
 import me.weyye.todaynews.view.INewsListView;
 
@@ -182,7 +183,7 @@ private void getUserData() {
             Bundle b_MainActivity = msg_MainActivity.getData();
             String strValue_MainActivity = b_MainActivity.getString("handlerValue");
             switch (b_MainActivity.getInt("requestCode")) {
-                case 1000:
+                case Constant.CODE_SUCCESS_REQUESTS:
                     String advertlist= JSON.parseObject(strValue_MainActivity).getString("info");
                     mAdvertBeanList= JSONArray.parseArray(advertlist,AdvertBean.class);
                     if (!mAdvertBeanList.isEmpty()) {

@@ -26,6 +26,7 @@ import me.weyye.todaynews.ui.adapter.UserDataAdapter;
 import me.weyye.todaynews.ui.bean.UserDataBean;
 import me.weyye.todaynews.ui.view.RefreshListView;
 import me.weyye.todaynews.utils.AppApi;
+import me.weyye.todaynews.utils.Constant;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -60,7 +61,7 @@ public class TipOffFragment extends Fragment {
             Bundle bundle = msg.getData();
             String value = bundle.getString("handlerValue");
             int requestCode = bundle.getInt("requestCode");
-            if (requestCode == 1000) {
+            if (requestCode == Constant.CODE_SUCCESS_REQUESTS) {
                 JSONObject jsonObject = JSON.parseObject(value);
                 String info = jsonObject.getString("info");
                 JSONObject object = JSON.parseObject(info);
