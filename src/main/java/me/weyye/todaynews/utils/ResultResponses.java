@@ -8,13 +8,10 @@ public class ResultResponses<T> {
     public String return_count;
     public T data;
 
-    /**
-     * Parameters map by position: more goes to has_more, and _message goes to return_count.
-     */
-    public ResultResponses(String more, String _message, T result) {
-        this.has_more = more;
-        this.return_count = _message;
-        this.data = result;
+    public ResultResponses(String hasMore, String returnCount, T data) {
+        this.has_more = hasMore;
+        this.return_count = returnCount;
+        this.data = data;
     }
 
 }

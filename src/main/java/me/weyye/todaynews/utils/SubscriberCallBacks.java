@@ -10,15 +10,15 @@ import me.weyye.todaynews.base.BaseCallBack;
  */
 public abstract class SubscriberCallBacks<T> extends BaseCallBack<ResultResponses<T>> {
     @Override
-    public void onNext(ResultResponses<T> responseString) {
-        Log.e("respon", responseString.toString());
+    public void onNext(ResultResponses<T> response) {
+        Log.e("respon", response.toString());
         // && binds tighter than ||. Success means has_more equals "success", or return_count is
         // non-empty whatever has_more holds.
-        boolean isSuccess = !TextUtils.isEmpty(responseString.has_more) && responseString.has_more.equals("success") || !TextUtils.isEmpty(responseString.return_count);
+        boolean isSuccess = !TextUtils.isEmpty(response.has_more) && response.has_more.equals("success") || !TextUtils.isEmpty(response.return_count);
         if (isSuccess) {
-            onSuccess(responseString.data);
+            onSuccess(response.data);
         } else {
-            onFailure(responseString);
+            onFailure(response);
         }
     }
 

@@ -50,16 +50,16 @@ public class BombNewsAdapter extends BaseAdapter {
             String str[] = mBombNewsBean.getImg().split(",");
             // This list is a shared field, so it is cleared on every bind to hold only the current
             // row's images.
-            imagePathss.clear();
+            imagePaths.clear();
             if (str.length > 0)  {
                 for (int i = 0; i < str.length; i++) {
                     String Imageurl = str[i];
-                    imagePathss.add(Imageurl);
+                    imagePaths.add(Imageurl);
 
                 }
             }
 
-                String Imageurl = imagePathss.get(0);
+                String Imageurl = imagePaths.get(0);
 
                 ImageLoaderUtils.displayBigImage("https://news.example/headlines/"+Imageurl, simpleDraweeView);
 
@@ -73,6 +73,5 @@ public class BombNewsAdapter extends BaseAdapter {
 
     }
     List<String> imagePaths = new ArrayList<>();
-    List<String> imagePathss = new ArrayList<>();
 
 }

@@ -165,8 +165,8 @@ public abstract class BaseRecycleViewFragment extends Fragment {
         private final WeakReference<BaseRecycleViewFragment> mInstance;
 
 
-        public BaseHandler(BaseRecycleViewFragment baseGridViewFragment) {
-            mInstance = new WeakReference<BaseRecycleViewFragment>(baseGridViewFragment);
+        public BaseHandler(BaseRecycleViewFragment fragment) {
+            mInstance = new WeakReference<BaseRecycleViewFragment>(fragment);
         }
 
         @Override
@@ -188,13 +188,13 @@ public abstract class BaseRecycleViewFragment extends Fragment {
             if (requestCode.equals("success")) {
                 try {
 
-                    JSONArray jsonObject = JSON.parseObject(value).getJSONArray("data");
-                    if (jsonObject == null) {
+                    JSONArray jsonArray = JSON.parseObject(value).getJSONArray("data");
+                    if (jsonArray == null) {
                         baseRecycleViewFragment.mAdapter.clearData();
                         baseRecycleViewFragment.mPtrFrame.refreshComplete();
                         baseRecycleViewFragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                     } else {
-                        String array = jsonObject.toString();
+                        String array = jsonArray.toString();
                         // Whenever a data array is present, a count key is required as well,
                         // because the value is unboxed into an int.
                         int totalCount = JSON.parseObject(value).getInteger("count");

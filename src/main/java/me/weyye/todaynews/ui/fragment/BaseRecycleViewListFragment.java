@@ -179,8 +179,8 @@ public abstract class BaseRecycleViewListFragment extends Fragment {
          */
         private final WeakReference<BaseRecycleViewListFragment> mInstance;
 
-        public BaseHandler(BaseRecycleViewListFragment baseGridViewFragment) {
-            mInstance = new WeakReference<BaseRecycleViewListFragment>(baseGridViewFragment);
+        public BaseHandler(BaseRecycleViewListFragment fragment) {
+            mInstance = new WeakReference<BaseRecycleViewListFragment>(fragment);
         }
 
         @Override

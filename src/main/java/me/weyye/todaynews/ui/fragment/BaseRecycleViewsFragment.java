@@ -178,8 +178,8 @@ public abstract class BaseRecycleViewsFragment extends Fragment {
          */
         private final WeakReference<BaseRecycleViewsFragment> mInstance;
 
-        public BaseHandler(BaseRecycleViewsFragment baseGridViewFragment) {
-            mInstance = new WeakReference<>(baseGridViewFragment);
+        public BaseHandler(BaseRecycleViewsFragment fragment) {
+            mInstance = new WeakReference<>(fragment);
         }
 
         @Override

@@ -56,25 +56,25 @@ public class BombNewsFragment extends BaseRecycleViewsFragment {
         super.onRecycleItemClick(position);
         // The item at the clicked position is cast to BombNewsBean, and its fields become extras
         // for UserDataActivity.
-        BombNewsBean mBombNewsBeann = (BombNewsBean) mAdapter.getItem(position);
+        BombNewsBean mBombNewsBean = (BombNewsBean) mAdapter.getItem(position);
         Intent intent = new Intent(getActivity(), UserDataActivity.class);
-        intent.putExtra("id", mBombNewsBeann.getId());
-        intent.putExtra("userid", mBombNewsBeann.getUser_id());
-        intent.putExtra("title", mBombNewsBeann.getTitle());
-        intent.putExtra("video_url", mBombNewsBeann.getVideo_url());
-        intent.putExtra("img", mBombNewsBeann.getImg());
-        String url = mBombNewsBeann.getUrl();
+        intent.putExtra("id", mBombNewsBean.getId());
+        intent.putExtra("userid", mBombNewsBean.getUser_id());
+        intent.putExtra("title", mBombNewsBean.getTitle());
+        intent.putExtra("video_url", mBombNewsBean.getVideo_url());
+        intent.putExtra("img", mBombNewsBean.getImg());
+        String url = mBombNewsBean.getUrl();
         // The item's url is appended to the site's base address before being passed on.
         intent.putExtra("url", "https://news.example/headlines" + url);
-        intent.putExtra("uid", mBombNewsBeann.getUid());
-        intent.putExtra("content", mBombNewsBeann.getContent());
-        intent.putExtra("okname", mBombNewsBeann.getOkname());
-        String mTime = mBombNewsBeann.getTime();
+        intent.putExtra("uid", mBombNewsBean.getUid());
+        intent.putExtra("content", mBombNewsBean.getContent());
+        intent.putExtra("okname", mBombNewsBean.getOkname());
+        String mTime = mBombNewsBean.getTime();
         intent.putExtra("time", mTime);
 
         // The request is enqueued asynchronously, so the activity starts without waiting, and the
         // response is not used.
-        AskHandlerFunction(mBombNewsBeann.getId());
+        AskHandlerFunction(mBombNewsBean.getId());
 
         startActivity(intent);
     }

@@ -73,7 +73,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
             String value = bd.getString("handlerValue");
             int noRefreshSize = bd.getInt("handlerNoRefreshSize", 0);
             int requestCode = bd.getInt("requestCode");
-            String mCollectionListBean;
+            String info;
             int totle;
             // HIDE_LAYOUT is set first on every message. The branches below may replace it with DATA_EMPTY
             // (no data), DATA_EXCEPTION (parse failure) or SHOW_ERROR (error text).
@@ -86,7 +86,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                         fragment.mPtrFrame.refreshComplete();
                         fragment.mEmptyLayoutView.setShowType(EmptyLayoutView.DATA_EMPTY);
                     }else {
-                        mCollectionListBean = jsonstr.getString("info");
+                        info = jsonstr.getString("info");
                         totle =jsonstr.getInteger("totle");
                         List<Object> newDatas = new ArrayList<>();
                         // A handlerTag of 1 clears the existing rows whatever the current mState
@@ -106,7 +106,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
                             // it with the end view.
                             fragment.mAdapter.setLoadingView(R.layout.footer_recycle_view);
                         }
-                        List items = new ArrayList<>(JSONArray.parseArray(mCollectionListBean, fragment.getParseJsonBeanClass()));
+                        List items = new ArrayList<>(JSONArray.parseArray(info, fragment.getParseJsonBeanClass()));
                         newDatas.addAll(items);
                         // mPage is 1 after a refresh, so a refresh that returns nothing shows the
                         // empty state instead of a blank list.
@@ -173,7 +173,7 @@ public abstract class CollectBaseRecycleViewsFragment extends Fragment {
 
     protected abstract Class<?> getParseJsonBeanClass();
 
-    protected abstract void setRecycleStyle(BaseAdapter mAdapter2, RecyclerView mRecycleView2);
+    protected abstract void setRecycleStyle(BaseAdapter adapter, RecyclerView recyclerView);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

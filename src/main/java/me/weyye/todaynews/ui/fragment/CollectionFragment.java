@@ -24,7 +24,7 @@ import me.weyye.todaynews.utils.AppApi;
  */
 public class CollectionFragment extends CollectBaseRecycleViewsFragment {
 
-    public static final String TAG = me.weyye.todaynews.ui.fragment.CollectionFragment.class.getSimpleName();
+    public static final String TAG = CollectionFragment.class.getSimpleName();
     private SharedPreferences sharedPreferences;
 
     @Override
@@ -33,18 +33,18 @@ public class CollectionFragment extends CollectBaseRecycleViewsFragment {
     }
 
     @Override
-    protected void setRecycleStyle(BaseAdapter mAdapter2, RecyclerView mRecycleView2) {
+    protected void setRecycleStyle(BaseAdapter adapter, RecyclerView recyclerView) {
         //创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
         // getDimension returns pixels as a float, and intValue truncates it, e.g. 12.75 becomes
         // 12.
         Float mSpace = getResources().getDimension(R.dimen.space_twelve);
-        int mSpaceInet = mSpace.intValue();
+        int space = mSpace.intValue();
         //设置分割线
-        mRecycleView2.addItemDecoration(new SpaceItemDecoration(mSpaceInet));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         //设置布局管理器
-        mRecycleView2.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
     }
 
     @Override

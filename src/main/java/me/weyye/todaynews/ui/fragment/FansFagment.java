@@ -19,10 +19,7 @@ import me.weyye.todaynews.utils.AppApi;
  * FollowingFragment.
  */
 public class FansFagment extends BaseRecycleViewsFragment {
-    /**
-     * TAG takes FollowingFragment's simple name, so both classes report the same tag.
-     */
-    public static final String TAG = FollowingFragment.class.getSimpleName();
+    public static final String TAG = FansFagment.class.getSimpleName();
     private SharedPreferences sharedPreferences;
     private BaseApplication mAppLoader;
 
@@ -32,18 +29,18 @@ public class FansFagment extends BaseRecycleViewsFragment {
     }
 
     @Override
-    protected void setRecycleStyle(BaseAdapter mAdapter2, RecyclerView mRecycleView2) {
+    protected void setRecycleStyle(BaseAdapter adapter, RecyclerView recyclerView) {
         //创建默认的线性LayoutManager
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
         // The spacing is truncated to whole pixels.
         Float mSpace = getResources().getDimension(R.dimen.space_twelve);
-        int mSpaceInet = mSpace.intValue();
+        int space = mSpace.intValue();
         //设置分割线
-        mRecycleView2.addItemDecoration(new SpaceItemDecoration(mSpaceInet));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         //设置布局管理器
-        mRecycleView2.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class FollowingFragment extends BaseRecycleViewsFragment {
     private String mUrl;
     private String mId;
     private boolean islogin;
-    public static final String TAG = me.weyye.todaynews.ui.fragment.FollowingFragment.class.getSimpleName();
+    public static final String TAG = FollowingFragment.class.getSimpleName();
     private SharedPreferences sharedPreferences;
     private BaseApplication mAppLoader;
 
@@ -31,18 +31,18 @@ public class FollowingFragment extends BaseRecycleViewsFragment {
     }
 
     @Override
-    protected void setRecycleStyle(BaseAdapter mAdapter2, RecyclerView mRecycleView2) {
+    protected void setRecycleStyle(BaseAdapter adapter, RecyclerView recyclerView) {
         //创建默认的线性LayoutManager
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
         // The spacing is truncated to whole pixels before being used as the item gap.
         Float mSpace = getResources().getDimension(R.dimen.space_twelve);
-        int mSpaceInet = mSpace.intValue();
+        int space = mSpace.intValue();
         //设置分割线
-        mRecycleView2.addItemDecoration(new SpaceItemDecoration(mSpaceInet));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         //设置布局管理器
-        mRecycleView2.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
     }
 
     @Override

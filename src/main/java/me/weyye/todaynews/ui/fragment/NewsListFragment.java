@@ -178,13 +178,13 @@ private void getUserData() {
      */
     private Handler mHandler = new Handler() {
 
-        public void handleMessage(Message msg_MainActivity) {
-            super.handleMessage(msg_MainActivity);
-            Bundle b_MainActivity = msg_MainActivity.getData();
-            String strValue_MainActivity = b_MainActivity.getString("handlerValue");
-            switch (b_MainActivity.getInt("requestCode")) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Bundle bundle = msg.getData();
+            String value = bundle.getString("handlerValue");
+            switch (bundle.getInt("requestCode")) {
                 case Constant.CODE_SUCCESS_REQUESTS:
-                    String advertlist= JSON.parseObject(strValue_MainActivity).getString("info");
+                    String advertlist= JSON.parseObject(value).getString("info");
                     mAdvertBeanList= JSONArray.parseArray(advertlist,AdvertBean.class);
                     if (!mAdvertBeanList.isEmpty()) {
                         mAdvertAdapter=new AdvertAdapter(mAdvertBeanList,getActivity());
@@ -322,13 +322,13 @@ private void getUserData() {
         title_second_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AdvertBean contentString=(AdvertBean) mAdvertAdapter.getItem(position);
+                AdvertBean advertBean=(AdvertBean) mAdvertAdapter.getItem(position);
                 Intent intent=new Intent(getActivity(), SearchWebViewActivity.class);
-                intent.putExtra("id", contentString.getId());
-                intent.putExtra("title",contentString.getTitle());
-                intent.putExtra("url","http:"+contentString.getAdvert_url());
-                intent.putExtra("content",contentString.getContent());
-                AskHandlerFunction(contentString.getId());
+                intent.putExtra("id", advertBean.getId());
+                intent.putExtra("title",advertBean.getTitle());
+                intent.putExtra("url","http:"+advertBean.getAdvert_url());
+                intent.putExtra("content",advertBean.getContent());
+                AskHandlerFunction(advertBean.getId());
                 startActivity(intent);
             }
         });

@@ -140,13 +140,13 @@ public class NewsListFragments extends Fragment {
      */
     private Handler mHandler = new Handler() {
 
-        public void handleMessage(Message msg_MainActivity) {
-            super.handleMessage(msg_MainActivity);
-            Bundle b_MainActivity = msg_MainActivity.getData();
-            String strValue_MainActivity = b_MainActivity.getString("handlerValue");
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Bundle bundle = msg.getData();
+            String value = bundle.getString("handlerValue");
             String newslist;
             try {
-                newslist= JSON.parseObject(strValue_MainActivity).getString("data");
+                newslist= JSON.parseObject(value).getString("data");
             } catch (JSONException e) {
                 // a failed request hands on the error's text, not JSON: the old rows stay
                 return;

@@ -105,16 +105,16 @@ public class TipOffFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserDataBean contentString = (UserDataBean) adapter.getItem(position - 1);
+                UserDataBean userDataBean = (UserDataBean) adapter.getItem(position - 1);
                 Intent intent = new Intent(getActivity(), UserDataActivity.class);
-                intent.putExtra("id", contentString.getId());
-                intent.putExtra("userid", contentString.getUser_id());
-                intent.putExtra("title", contentString.getTitle());
-                intent.putExtra("video_url", contentString.getVideo_url());
-                intent.putExtra("img", contentString.getImg());
-                intent.putExtra("uid", contentString.getUid());
-                intent.putExtra("content", contentString.getContent());
-                AskHandlerFunction(contentString.getId());
+                intent.putExtra("id", userDataBean.getId());
+                intent.putExtra("userid", userDataBean.getUser_id());
+                intent.putExtra("title", userDataBean.getTitle());
+                intent.putExtra("video_url", userDataBean.getVideo_url());
+                intent.putExtra("img", userDataBean.getImg());
+                intent.putExtra("uid", userDataBean.getUid());
+                intent.putExtra("content", userDataBean.getContent());
+                AskHandlerFunction(userDataBean.getId());
                 startActivity(intent);
             }
         });
