@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 SharedPreferences sp2 = getSharedPreferences("USERINFO", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp2.edit();
                 editor.putString("id", jsonObjectInfo.getString("id"));
-                editor.putString("url", "https://api.example/headlines" + jsonObjectInfo.getString("url"));
+                editor.putString("url", Constant.HOST + jsonObjectInfo.getString("url"));
                 editor.putBoolean("isLogin", true);
                 editor.putString("okname", jsonObjectInfo.getString("okname"));
                 // commit writes synchronously, so the screen resumed after finish already sees
@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String userId = jsonObjectInfo.getString("id");
                 UserInfoBean userInfoBean = new UserInfoBean();
                 userInfoBean.setId(userId);
-                userInfoBean.setUrl("https://api.example/headlines" + jsonObjectInfo.getString("url"));
+                userInfoBean.setUrl(Constant.HOST + jsonObjectInfo.getString("url"));
                 userInfoBean.setPassword(jsonObjectInfo.getString("password"));
                 userInfoBean.setUsername(jsonObjectInfo.getString("username"));
                 userInfoBean.setOkname(jsonObjectInfo.getString("okname"));

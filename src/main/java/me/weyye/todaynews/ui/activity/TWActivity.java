@@ -244,8 +244,7 @@ public class TWActivity extends Activity implements View.OnClickListener {
                 }
                 // Turns the list into a comma-separated string. For example, [a.jpg, b.jpg]
                 // becomes "a.jpg, b.jpg", with ", " between items. Each reply holds all kept images.
-                String imageListss = imageList.toString().replace("[", "");
-                imageLists = imageListss.replace("]", "");
+                imageLists = imageList.toString().replace("[", "").replace("]", "");
             } else {
                 Toast.makeText(TWActivity.this, value, Toast.LENGTH_SHORT).show();
             }

@@ -48,7 +48,7 @@ public class AdvertAdapter extends android.widget.BaseAdapter {
             convertView = View.inflate(parent.getContext(), R.layout.user_data_item, null);
             holder = new ViewHolder();
             holder.mSimpleDraweeView = (SimpleDraweeView) convertView.findViewById(R.id.sip_pic);
-            holder.title = (TextView) convertView.findViewById(top.zibin.luban.R.id.title);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.tv_adver = (TextView) convertView.findViewById(R.id.tv_adver);
             // Set only on inflation. Recycled rows keep it because every row here is an advert.
             holder.tv_adver.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cfkj.dushixinwen.R;
 import com.othershe.baseadapter.ViewHolder;
 
 import java.util.ArrayList;
@@ -12,8 +13,6 @@ import java.util.List;
 
 import me.weyye.todaynews.ui.bean.BombNewsBean;
 import me.weyye.todaynews.utils.ImageLoaderUtils;
-
-import top.zibin.luban.R;
 
 /**
  * Feed rows that show either a single picture or a video thumbnail with a play icon.
@@ -26,7 +25,7 @@ public class BombNewsAdapter extends BaseAdapter {
 
     @Override
     int getAdapterLayoutId() {
-        return com.cfkj.dushixinwen.R.layout.data_bl_item;
+        return R.layout.data_bl_item;
     }
 
     @Override
@@ -34,18 +33,18 @@ public class BombNewsAdapter extends BaseAdapter {
         BombNewsBean mBombNewsBean = (BombNewsBean) data;
 
         viewHolder.setText(R.id.title, mBombNewsBean.getTitle());
-        viewHolder.setText(com.cfkj.dushixinwen.R.id.author_name, mBombNewsBean.getOkname());
-        viewHolder.setText(com.cfkj.dushixinwen.R.id.tv_time, mBombNewsBean.getTime());
+        viewHolder.setText(R.id.author_name, mBombNewsBean.getOkname());
+        viewHolder.setText(R.id.tv_time, mBombNewsBean.getTime());
 
-        ImageView simpleDraweeView = (ImageView) viewHolder.getView(com.cfkj.dushixinwen.R.id.sip_pic);
-        ImageView view = (ImageView) viewHolder.getView(com.cfkj.dushixinwen.R.id.ivCenterImg1);
-        ImageView view1 = (ImageView) viewHolder.getView(com.cfkj.dushixinwen.R.id.ivCenterImg2);
-        ImageView view2 = (ImageView) viewHolder.getView(com.cfkj.dushixinwen.R.id.ivCenterImg3);
+        ImageView simpleDraweeView = (ImageView) viewHolder.getView(R.id.sip_pic);
+        ImageView view = (ImageView) viewHolder.getView(R.id.ivCenterImg1);
+        ImageView view1 = (ImageView) viewHolder.getView(R.id.ivCenterImg2);
+        ImageView view2 = (ImageView) viewHolder.getView(R.id.ivCenterImg3);
         // Without a video, the first comma-separated entry of img is shown. split always yields at
         // least one element, so get(0) cannot go out of range; an empty img gives a URL ending in
         // "/".
         if (TextUtils.isEmpty(mBombNewsBean.getVideo_url())) {
-            viewHolder.getView(com.cfkj.dushixinwen.R.id.iv_play).setVisibility(View.GONE);
+            viewHolder.getView(R.id.iv_play).setVisibility(View.GONE);
 
             String str[] = mBombNewsBean.getImg().split(",");
             // This list is a shared field, so it is cleared on every bind to hold only the current
@@ -64,7 +63,7 @@ public class BombNewsAdapter extends BaseAdapter {
                 ImageLoaderUtils.displayBigImage("https://news.example/headlines/"+Imageurl, simpleDraweeView);
 
         } else {
-            viewHolder.getView(com.cfkj.dushixinwen.R.id.iv_play).setVisibility(View.VISIBLE);
+            viewHolder.getView(R.id.iv_play).setVisibility(View.VISIBLE);
             // Unlike the image branch, no "/" is inserted, so thumbnail_url must start with one.
             String imagePath = "https://news.example/headlines" + mBombNewsBean.getThumbnail_url();
             ImageLoaderUtils.displayBigImage(imagePath, simpleDraweeView);

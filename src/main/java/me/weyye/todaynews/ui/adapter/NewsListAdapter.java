@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.cfkj.dushixinwen.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.weyye.todaynews.ui.bean.NewListBean;
@@ -76,8 +75,6 @@ public class NewsListAdapter extends android.widget.BaseAdapter {
         holder.tvCommentCount.setText(newListBean.getComment_count());
         // behot_time is formatted by DateUtils.getShortTime before display.
         holder.tvTime.setText(DateUtils.getShortTime(newListBean.getBehot_time()));
-        newListBean.getImage_list();
-        List<String> image_lists=new ArrayList<>();
         return convertView;
     }
 

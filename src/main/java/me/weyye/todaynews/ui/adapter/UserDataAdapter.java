@@ -50,7 +50,7 @@ public class UserDataAdapter extends android.widget.BaseAdapter {
             convertView = View.inflate(parent.getContext(), R.layout.data_bl_item, null);
             holder = new ViewHolder();
             holder.mSimpleDraweeView = (SimpleDraweeView) convertView.findViewById(R.id.sip_pic);
-            holder.title = (TextView) convertView.findViewById(top.zibin.luban.R.id.title);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
             convertView.setTag(holder);
         } else {

@@ -198,7 +198,6 @@ public abstract class BaseRecycleViewFragment extends Fragment {
                         // Whenever a data array is present, a count key is required as well,
                         // because the value is unboxed into an int.
                         int totalCount = JSON.parseObject(value).getInteger("count");
-                        String totalPages = String.valueOf(totalCount);
                         List<Object> list = new ArrayList<>();
                         if (bundle.getInt("handlerTag") == Constant.HANDLER_SEARCH_TAG) {
                             baseRecycleViewFragment.mAdapter.clearData();//清除数据

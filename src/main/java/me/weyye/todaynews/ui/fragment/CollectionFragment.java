@@ -62,22 +62,16 @@ public class CollectionFragment extends CollectBaseRecycleViewsFragment {
         super.onRecycleItemClick(position);
         // The cast expects the tapped row to be one of the parsed CollectionsBean items.
         CollectionsBean mCollectionsBean=(CollectionsBean) mAdapter.getItem(position);
-        mCollectionsBean.getThumbnail_url();
         String time=mCollectionsBean.getTime();
-        mCollectionsBean.getVideo_img();
         String id=mCollectionsBean.getId();
         String content=mCollectionsBean.getContent();
         String video_url=mCollectionsBean.getVideo_url();
         String user_id=mCollectionsBean.getUser_id();
-        mCollectionsBean.getReviewed();
-        mCollectionsBean.getCategory_id();
-        mCollectionsBean.getNumber();
         String uid=mCollectionsBean.getUid();
         String title=mCollectionsBean.getTitle();
         String img=mCollectionsBean.getImg();
         String okname=mCollectionsBean.getOkname();
         String url=mCollectionsBean.getUrl();
-        mCollectionsBean.getImg_url();
         String groupid=mCollectionsBean.getGroupid();
         String itemid=mCollectionsBean.getItemid();
         // An empty or null groupid marks a user post. It opens UserDataActivity with the post

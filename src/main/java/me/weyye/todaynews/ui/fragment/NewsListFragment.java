@@ -247,9 +247,7 @@ private void getUserData() {
                         mTitleCode.equals("news_baby") || mTitleCode.equals("news_regimen") || mTitleCode.equals("news_story") ||
                         mTitleCode.equals("news_essay") || mTitleCode.equals("video") || mTitleCode.equals("subv_funny") || mTitleCode.equals("subv_voice") || mTitleCode.equals("subv_society") || mTitleCode.equals("subv_comedy") || mTitleCode.equals("subv_entertainment") ) {
                    // Timestamp channels refresh from the current time, not from the shifted field.
-                   long mTime = System.currentTimeMillis() / 1000;
-                    String str=String.valueOf(mTime);
-                    mvpPresenter.getData(mTitleCode,str);
+                    mvpPresenter.getData(mTitleCode, String.valueOf(System.currentTimeMillis() / 1000));
                 } else {
                     mvpPresenter.getNewsList(mTitleCode);
                 }

@@ -72,7 +72,7 @@ public class TipOffFragment extends Fragment {
                     mListView.setAdapter(adapter);
                 }
             } else {
-                Toast.makeText(getActivity(), ".....", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ".....", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -84,7 +84,7 @@ public class TipOffFragment extends Fragment {
         mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
-                .url("https://api.example/headlines/public/index.php/home/index/setInc?uid=" + id)
+                .url(Constant.HOST + "/public/index.php/home/index/setInc?uid=" + id)
                 .build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override

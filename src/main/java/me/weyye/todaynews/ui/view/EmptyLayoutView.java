@@ -58,7 +58,7 @@ public class EmptyLayoutView extends RelativeLayout{
                 mImageView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
                 mTv.setVisibility(View.VISIBLE);
-                mTv.setText(getResources().getString(com.chad.library.R.string.loading));
+                mTv.setText(getResources().getString(R.string.loading));
                 break;
             case DATA_EXCEPTION:
                 mTv.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class NewsListFragmentTest {
         assertFalse(srl.isRefreshing());
         adverts.measure(0, 0);
         adverts.layout(0, 0, 1080, 2000);
-        assertEquals("夜市美食节 本周六开幕", text(adverts.getChildAt(0), top.zibin.luban.R.id.title));
+        assertEquals("夜市美食节 本周六开幕", text(adverts.getChildAt(0), R.id.title));
 
         adverts.performItemClick(adverts.getChildAt(1), 1, 1);
         Intent web = shadowOf(activity).getNextStartedActivity();
