@@ -24,7 +24,7 @@ import me.weyye.todaynews.ui.activity.TWActivityTest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: download the update through the system DownloadManager, then install it. */
+/** Download the update through the system DownloadManager, then install it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdateUtilsTest {
     private Application app;

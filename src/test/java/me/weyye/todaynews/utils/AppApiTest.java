@@ -24,7 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J21: the AppApi calls no screen uses reach the server, and its reply reaches the Handler. */
+/** The AppApi calls no screen uses reach the server, and its reply reaches the Handler. */
 @RunWith(RobolectricTestRunner.class)
 public class AppApiTest {
     @Before

@@ -20,7 +20,7 @@ import me.weyye.todaynews.ui.fragment.UserDataFragment;
 
 import static org.junit.Assert.*;
 
-/** J22: UserDataFragment, TimeUtil and ThemeUtils, each run as a library piece. */
+/** UserDataFragment, TimeUtil and ThemeUtils, each run as a library piece. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
     private final TimeZone zone = TimeZone.getDefault();

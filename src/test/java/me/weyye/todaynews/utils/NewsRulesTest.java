@@ -15,7 +15,7 @@ import me.weyye.todaynews.view.INewsListView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules J2 and J3 rest on: the feed success rule, NewsListUtil replies, the presenter error path, short times. */
+/** Rules the home tabs and the channel list rest on: the feed success rule, NewsListUtil replies, the presenter error path, short times. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsRulesTest {
     private final List<String> heard = new ArrayList<>();

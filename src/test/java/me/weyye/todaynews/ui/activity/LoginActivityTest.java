@@ -19,7 +19,7 @@ import static me.weyye.todaynews.TestSupport.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J9: log in with phone and password, QQ or WeChat. */
+/** Log in with phone and password, QQ or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginActivity activity;

@@ -18,7 +18,7 @@ import me.weyye.todaynews.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: the launcher opens on the home channel tabs, with the server's news rows in the first tab. */
+/** The launcher opens on the home channel tabs, with the server's news rows in the first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before

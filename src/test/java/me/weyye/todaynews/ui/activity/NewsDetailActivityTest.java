@@ -17,7 +17,7 @@ import me.weyye.todaynews.utils.AppApi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the news detail shows the article, lists and adds comments and collects the item; both need a login. */
+/** The news detail shows the article, lists and adds comments and collects the item; both need a login. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
     private static final String URL = "http://m.toutiao.com/i6470000001/info/", TITLE = "城市地铁新线今日开通运营";

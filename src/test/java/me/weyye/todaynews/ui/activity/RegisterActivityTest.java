@@ -16,7 +16,7 @@ import me.weyye.todaynews.utils.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: register an account from the login screen. */
+/** Register an account from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     @Before

@@ -13,7 +13,7 @@ import me.weyye.todaynews.ui.fragment.WebViewFrgment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: a web page under its title; Back walks the page history first, then closes the screen. */
+/** A web page under its title; Back walks the page history first, then closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWebViewActivityTest {
     private static final String URL = "http://m.toutiao.com/i6470000013/";

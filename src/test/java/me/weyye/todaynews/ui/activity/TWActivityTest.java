@@ -39,7 +39,7 @@ import static me.weyye.todaynews.TestSupport.get;
 import static me.weyye.todaynews.TestSupport.posts;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: pick pictures, they upload, post them with a title and a text. */
+/** Pick pictures, they upload, post them with a title and a text. */
 @RunWith(RobolectricTestRunner.class)
 public class TWActivityTest {
     @Before

@@ -19,7 +19,7 @@ import static me.weyye.todaynews.TestSupport.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a post and its comments; commenting, following and collecting need a login; sharing. */
+/** A post and its comments; commenting, following and collecting need a login; sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivityTest {
     private String author;

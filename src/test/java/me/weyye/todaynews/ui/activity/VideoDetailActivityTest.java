@@ -10,7 +10,7 @@ import me.weyye.todaynews.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 
-/** J5: the video detail resolves the item's video address from its page and hands it to the player. */
+/** The video detail resolves the item's video address from its page and hands it to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
     @Before

@@ -30,7 +30,7 @@ import me.weyye.todaynews.TestSupport;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: record a video, it uploads with a thumbnail, post it with a title. */
+/** Record a video, it uploads with a thumbnail, post it with a title. */
 @RunWith(RobolectricTestRunner.class)
 public class VidioActivityTest {
     /** What the camera recorded. */

@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J22: a grid of picked paths with a delete button in each cell. */
+/** A grid of picked paths with a delete button in each cell. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAlbumGridAdapterTest {
     private RecyclerView grid;

@@ -29,7 +29,7 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the posts feed ("热帖"): pages, end footer, pull to refresh, empty and error states; a row opens its post. */
+/** The posts feed ("热帖"): pages, end footer, pull to refresh, empty and error states; a row opens its post. */
 @RunWith(RobolectricTestRunner.class)
 public class BombNewsFragmentTest {
     private MainActivity main;

@@ -25,7 +25,7 @@ import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: 我的收藏 lists what the user collected; a row opens the post, the video or the news detail; a video collected from a search hit reopens as video. */
+/** 我的收藏 lists what the user collected; a row opens the post, the video or the news detail; a video collected from a search hit reopens as video. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionFragmentTest {
     @Before

@@ -20,7 +20,7 @@ import static me.weyye.todaynews.TestSupport.reply;
 import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
 
-/** J15 我的关注 and J16 我的粉丝: follows made on the server between two users, each list shows the other. */
+/** 我的关注 and 我的粉丝: follows made on the server between two users, each list shows the other. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowingFragmentTest {
     @Before

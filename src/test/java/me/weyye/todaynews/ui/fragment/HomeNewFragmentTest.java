@@ -15,7 +15,7 @@ import me.weyye.todaynews.ui.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** J2: the home channel tabs, turned by tap and by swipe; each tab shows its own channel's rows. */
+/** The home channel tabs, turned by tap and by swipe; each tab shows its own channel's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewFragmentTest {
     private static final int SELECTED = Color.parseColor("#D43D3D");

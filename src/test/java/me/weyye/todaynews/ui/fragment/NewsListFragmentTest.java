@@ -25,7 +25,7 @@ import me.weyye.todaynews.ui.adapter.VideoAdapter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the menu's video channel: rows, load more, pull to refresh with adverts, opening rows and adverts. */
+/** The menu's video channel: rows, load more, pull to refresh with adverts, opening rows and adverts. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListFragmentTest {
     private static final String MEAT = "三分钟学会家常红烧肉", NIGHT = "航拍城市夜景 灯火璀璨", CAT = "小猫第一次见到雪的反应";
@@ -114,7 +114,7 @@ public class NewsListFragmentTest {
         assertEquals(NIGHT, video.getStringExtra("title"));
     }
 
-    /** J22: a VideoAdapter row sets its player up once the video address is resolved. */
+    /** A VideoAdapter row sets its player up once the video address is resolved. */
     @Test
     public void videoAdapterSetsUpPlayerAfterDecoding() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);

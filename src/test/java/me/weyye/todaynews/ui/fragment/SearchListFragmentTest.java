@@ -30,7 +30,7 @@ import static me.weyye.todaynews.ui.fragment.ListBasesTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the menu's search field lists the server's hits; a hit opens news or video detail; an empty keyword is refused; a new keyword replaces the hits. */
+/** The menu's search field lists the server's hits; a hit opens news or video detail; an empty keyword is refused; a new keyword replaces the hits. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListFragmentTest {
     @Before

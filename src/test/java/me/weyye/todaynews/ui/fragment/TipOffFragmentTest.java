@@ -20,7 +20,7 @@ import me.weyye.todaynews.ui.view.RefreshListView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the posts list ("爆料") with pull to refresh; a row opens its post. */
+/** The posts list ("爆料") with pull to refresh; a row opens its post. */
 @RunWith(RobolectricTestRunner.class)
 public class TipOffFragmentTest {
     private static String title(RefreshListView list, int row) {
